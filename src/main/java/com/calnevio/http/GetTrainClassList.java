@@ -1,0 +1,133 @@
+package com.calnevio.http;
+
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.calnevio.application.MyApplication;
+import com.calnevio.bean.TrainClassBean;
+import com.calnevio.utils.GsonFactory;
+import com.calnevio.utils.Md5Utils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.security.SecureRandom;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+import org.json.JSONObject;
+
+public class GetTrainClassList extends HttpAppInterface
+{
+    TreeMap<String, String> treeMap = new TreeMap<String, String>();
+    public GetTrainClassList(int page,int tc_id)
+    {
+        super(null);
+        url = "http://203.0.113.10:8080/webapi/api/Users/GetTrainClassList?page="
+                +page+"&tc_id="+tc_id;
+        treeMap = new TreeMap<String, String>(new Comparator<String>()
+        {
+            @Override
+            public int compare(String lhs, String rhs)
+            {
+                return lhs.compareToIgnoreCase(rhs);
+            }
+        });
+        treeMap.put("page", page+"");
+        treeMap.put("tc_id", tc_id+"");
+
+        Log.e("GetTrainPeriodList", url);
+    }
+
+    @Override
+    public List<TrainClassBean> connect()
+    {
+        StringBuilder sb = new StringBuilder();
+        saveConnectlog(url);
+
+        try
+        {
+            HttpGet lHttpPost = new HttpGet(url);
+
+
+            lHttpPost.addHeader("UserId", MyApplication.myUser.getUserID());
+            long nonce = System.currentTimeMillis();
+            lHttpPost.addHeader("Timestamp", String.valueOf(nonce));
+            Random random = new SecureRandom();
+
+            int i = random.nextInt();
+            lHttpPost.addHeader("nonce", String.valueOf(i));
+
+            // Signature: md5 of timestamp, nonce, user id, token and the sorted query parameters
+            StringBuffer sb1 = new StringBuffer();
+            sb1.append(nonce);
+            sb1.append(i);
+            sb1.append(MyApplication.myUser.getUserID());
+            sb1.append(MyApplication.Token);
+            Iterator<Map.Entry<String, String>> it = treeMap.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry<String, String> item = it.next();
+
+                String key = item.getKey();
+                String value = item.getValue();
+                Log.e("iterator", "key=" + key + ",,,value" + value);
+                sb1.append(key).append(value);
+            }
+            lHttpPost.addHeader("Signature", Md5Utils.md5(sb1.toString()));
+
+
+            HttpResponse lResponse = lClient.execute(lHttpPost);
+            saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
+
+            if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode())
+            {
+                InputStream in = lResponse.getEntity().getContent();
+                String line = "";
+                BufferedReader buff = new BufferedReader(new InputStreamReader(
+                        in, "UTF-8"));
+                while ((line = buff.readLine()) != null)
+                {
+                    sb.append(line);
+                }
+                JSONObject jsonObject = new JSONObject(sb.toString());
+                int total = Integer.parseInt(jsonObject.get("total").toString());
+                if (total > 0) {
+                    Gson gson = GsonFactory.getGsonInstance();
+                    Type listType = new TypeToken<List<TrainClassBean>>()
+                    {
+                    }.getType();
+                    List<TrainClassBean> list = gson.fromJson(jsonObject.get("data").toString(), listType);
+
+
+                    return list;
+                } else {
+                    return null;
+                }
+            }
+            else
+            {
+                return null;
+            }
+
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        finally
+        {
+            saveResultlog(sb.toString(), url);
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,83 @@
+package com.calnevio.http;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.calnevio.application.MyApplication;
+import com.calnevio.utils.Md5Utils;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.client.methods.HttpGet;
+
+public class TrainingUpdateDown extends HttpAppInterface {
+    private final String    Url = "http://203.0.113.10:8080/webapi/api/Users/";
+    TreeMap<String, String> treeMap;
+
+    public TrainingUpdateDown(String userid, String tc_id) {
+        super(null);
+        treeMap = new TreeMap<>();
+        url = Url + "CancelSignUp?UserID=" + userid + "&tc_id=" + tc_id;
+        treeMap = new TreeMap(new Comparator<String>() {
+            public int compare(String obj1, String obj2) {
+                // 忽略大小写排序
+                return obj1.compareToIgnoreCase(obj2);
+            }
+        });
+        treeMap.put("UserID", userid);
+        treeMap.put("tc_id", tc_id);
+    }
+
+    @Override
+    public String connect() {
+        saveConnectlog(url);
+        StringBuilder s = new StringBuilder();
+        try {
+            HttpGet httpGet;
+            httpGet = new HttpGet(url);
+            httpGet.addHeader("UserId", MyApplication.myUser.getUserID());
+            long t = System.currentTimeMillis();
+            httpGet.addHeader("Timestamp", String.valueOf(t));
+            int nonce = new Random(t).nextInt();
+            httpGet.addHeader("nonce", String.valueOf(nonce));
+            StringBuilder stringBuilder = new StringBuilder();
+            stringBuilder.append(t);
+            stringBuilder.append(nonce);
+            stringBuilder.append(MyApplication.myUser.getUserID());
+            stringBuilder.append(MyApplication.Token);
+            Iterator iterator = treeMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+                String key = entry.getKey();
+                String value = entry.getValue();
+                stringBuilder.append(key);
+                stringBuilder.append(value);
+            }
+            httpGet.addHeader("Signature", Md5Utils.md5(stringBuilder.toString()));
+
+            HttpResponse httpRes = lClient.execute(httpGet);
+            saveStatusCode(httpRes.getStatusLine().getStatusCode(), url);
+            if (HttpStatus.SC_OK == httpRes.getStatusLine().getStatusCode()) {
+                InputStream is = httpRes.getEntity().getContent();// 获得相应内容
+                BufferedReader in = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+                String line = "";
+                while ((line = in.readLine()) != null) {
+                    s.append(line);
+                }
+                return s.toString();
+            }
+        } catch (Exception e) {
+            ThrowableExtension.printStackTrace(e);
+        } finally {
+            saveResultlog(s.toString(), url);
+        }
+        return "";
+    }
+}

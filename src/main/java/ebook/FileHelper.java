@@ -1,0 +1,86 @@
+package ebook;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class FileHelper {
+	
+	private Context context;
+	
+	public static List<Object> FileHelperCourseInfo = new ArrayList<Object>();
+	
+	public static void sendMsg(int i,Handler handler) {
+		Message lMsg = new Message();
+		lMsg.what = i;
+		handler.sendMessage(lMsg);
+	}
+	
+	/**
+	 * Saves the download into the txt folder under the name id, then tries to rename it to a name
+	 * built from the URL text plus id. Returns the final path, or null on any exception.
+	 */
+	public static String downloadbookFile(Context context, String bookUrl,String id){
+		String resultString = null;
+	    try{
+	    	URL lUrl = new URL(bookUrl);
+	    	System.out.println("lUrl="+lUrl);
+	      	HttpURLConnection connection = (HttpURLConnection)lUrl.openConnection();
+	     	// Asks for an uncompressed body, so the bytes copied are the file's own bytes.
+	     	connection.setRequestProperty("Accept-Encoding", "identity");
+	    	connection.connect();
+	      	connection.getContentLength();
+	      	InputStream lInput = connection.getInputStream();
+	      	String mp4Path = SystemSetting.GetCqDownTxt()+"/"+id;
+	            System.out.println("mp4Path:"+mp4Path);
+	      	if(null == lUrl)
+	      		return null;
+	      	FileOutputStream lOut = new FileOutputStream(mp4Path);
+	      	// Copies in 10 KB chunks until read returns -1 at end of stream.
+	      	byte[] arrayOfByte = new byte[10240];
+	      	while(true){
+	        	int k = lInput.read(arrayOfByte);
+	        	if (k == -1){
+	          		break;
+	        	}
+	        	lOut.write(arrayOfByte, 0, k);
+	      	}
+	      	lOut.flush();
+	      	lOut.close();
+	      	lInput.close();
+	      	connection.disconnect();
+
+	      	File mp4File = new File(mp4Path);
+	    	if(!mp4File.exists()){
+	    		try {
+					mp4File.createNewFile();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+	    	}
+	    	
+	    	boolean rename = mp4File.renameTo(new File(SystemSetting.GetCqDownTxt()+"/"+lUrl+id));
+	    	// If the rename fails, the id-only path is returned.
+	    	if (rename){
+	    		mp4Path = SystemSetting.GetCqDownTxt()+"/"+lUrl+id;
+	    	}
+	    	resultString = mp4Path;
+	    	return resultString;	      
+	    
+	    }catch (Exception e){
+	    	e.printStackTrace();
+	    	return null;
+	    }	    
+	    
+	}
+	
+}
