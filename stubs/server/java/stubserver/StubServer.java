@@ -86,6 +86,7 @@ public class StubServer {
         api.clear();
         data.clear();
         sms.clear();
+        LoginApi.register(this);
     }
 
     /** The seed file {@code <name>.json}, loaded once per reset; areas keep their changes in it. */
