@@ -1,0 +1,7 @@
+package com.calnevio.bean;
+
+/**
+ * A comment category (GetCommentType); nothing reads its fields.
+ */
+public class ClassType {
+}
