@@ -1,0 +1,9 @@
+package com.calnevio;
+
+import java.util.List;
+
+public interface onPermissionCallbackListener {
+    void onGranted();
+
+    void onDenied(List<String> deniedPermission);
+}
