@@ -27,6 +27,7 @@ public abstract class HttpAppInterface {
         HttpConnectionParams.setConnectionTimeout(params, 60 * 1000);
         HttpConnectionParams.setSoTimeout(params, 60 * 1000);
         lClient = new DefaultHttpClient(params);
+        lClient.setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(lClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
         lNameValuePairs = new ArrayList<NameValuePair>();
     }
 

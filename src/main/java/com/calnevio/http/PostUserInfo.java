@@ -66,6 +66,7 @@ public class PostUserInfo {
             HttpConnectionParams.setConnectionTimeout(params, 60 * 1000);
             HttpConnectionParams.setSoTimeout(params, 60 * 1000);
             DefaultHttpClient lClient = new DefaultHttpClient(params);
+            lClient.setRoutePlanner(new org.apache.http.impl.conn.ProxySelectorRoutePlanner(lClient.getConnectionManager().getSchemeRegistry(), java.net.ProxySelector.getDefault()));
             HttpResponse response = lClient.execute(post);
             response.getStatusLine().getStatusCode();
         } catch (IOException e) {
