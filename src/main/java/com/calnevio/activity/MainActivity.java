@@ -184,7 +184,9 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
             if (NetworkStatus.getNetWorkStatus(this)>0){
                 //判断有网
                 //上传离线数据
-                nstdcProgressDao = new NstdcProgressDao(this);
+                new Thread() {
+                    public void run() {
+                nstdcProgressDao = new NstdcProgressDao(MainActivity.this);
                 Map<String, String> NstdconlineMap =  nstdcProgressDao.findCourseNum("offline");
                 for (Map.Entry<String, String> entry : NstdconlineMap.entrySet()){
                     Log.e("Nstdc离线上传","Key = " + entry.getKey() + ", Value = " + entry.getValue());
@@ -198,14 +200,13 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
                 nstdcProgressDao.deleteofflineInfo("offline");
 
 
-                vedioProgressDao = new VedioProgressDao(this);
+                vedioProgressDao = new VedioProgressDao(MainActivity.this);
                 List<List<String>> studyInfoList = vedioProgressDao.findCourselist("offline");
                 Gson gson = new Gson();
                 for (int i=0;i<studyInfoList.size();i++){
                     List simpleEntry = studyInfoList.get(i);
-                    // Each offline row is read by position: 0 user id, 1 node index as a decimal
-                    // string, 2 UserStudyInfoList JSON, 3 Node list JSON. The upload uses the user
-                    // id stored in the row, not the current user's.
+                    // Each offline row is read by position: 0 course number, 1 node index as a
+                    // decimal string, 2 UserStudyInfoList JSON, 3 Node list JSON.
                     String userId_szf = (String) simpleEntry.get(0);
                     String index_szf = (String) simpleEntry.get(1);
                     String info_string = (String) simpleEntry.get(2);
@@ -218,12 +219,14 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
                     //上传
                     Log.e("News离线上传",userId_szf+":"+index_szf+":"+curNode.size());
                     Log.e("News离线上传",curNode.get(Integer.parseInt(index_szf)).getMp4()+":"+index_szf+":"+curNode.size());
-                    PostStudyInfo postStudyInfo = new PostStudyInfo(this, userId_szf, userStudyInfoList);
+                    PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, userId_szf, userStudyInfoList);
                     postStudyInfo.connect();
                 }
 
                 // Offline video rows are deleted after the loop, whatever the uploads returned.
                 vedioProgressDao.deleteofflineInfo("offline");
+                    }
+                }.start();
 
             }
         }

@@ -477,7 +477,7 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 						fileInfo.setState(2);
 						fileInfos.add(fileInfo);
 						String extensionName = Filehelper.getInstance().getExtensionName(lastNode.getMp4());
-						boolean fileIsExists = Filehelper.getInstance().fileIsExists(URL.downrootPath + "/" + info.getCourseName() + "/" + lastNode.getNodeID()+"."+extensionName);
+						boolean fileIsExists = Filehelper.getInstance().fileIsExists(URL.downrootPath + "/" + info.getCourse_Name() + "/" + lastNode.getNodeID()+"."+extensionName);
 						// Chapters already on disk are not downloaded again, but they are still
 						// recorded in the list entry.
 						if (!fileIsExists) {
@@ -496,9 +496,9 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 						Node lastNode = nodeList.get(i);
 						Log.e("down", lastNode.toString());
 						String extensionName = Filehelper.getInstance().getExtensionName(lastNode.getMp4());
-						boolean fileIsExists = Filehelper.getInstance().fileIsExists(URL.downrootPath + "/" + info.getCourseName() + "/" + lastNode.getNodeID()+"."+extensionName);
+						boolean fileIsExists = Filehelper.getInstance().fileIsExists(URL.downrootPath + "/" + info.getCourse_Name() + "/" + lastNode.getNodeID()+"."+extensionName);
 						if (!fileIsExists) {
-							DownFileInfo fileInfo2 = MyApplication.downMap.get(info.getCourse_Name() + lastNode.getNodeID());
+							DownFileInfo fileInfo2 = MyApplication.downMap.get(lastNode.getNodeID() + lastNode.getNodeID());
 							if (fileInfo2 != null) {
 								// 状态 1 表示正在下载
 								if (fileInfo2.getState() != 1) {
@@ -560,7 +560,7 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 
 			videoControlView.setUpdateSigleTime(info, info.getCourseType(), info.getCourse_Name(), info.getCourse_Number() + "", null);
 
-			String extensionName = Filehelper.getInstance().getExtensionName(info.getONLINE_URL());
+			String extensionName = Filehelper.getInstance().getExtensionName(info.getDOWNLOAD_URL());
 			if (Filehelper.getInstance().fileIsExists(
 					URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + "." + extensionName)) {
 				videoControlView.startb(URL.downrootPath + info.getCourse_Name() + "/" + info.getCourse_Name() + "." + extensionName);
@@ -596,7 +596,7 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 					node = nodeList.get(intentPosition);
 					nodePosition = intentPosition;
 				} else {
-					int findPosition = vedioProgressDao.findPosition(info.getCourse_Name());
+					int findPosition = Math.max(0, vedioProgressDao.findPosition(info.getCourseNumber()));
 					if (findPosition != -1) {
 						node = nodeList.get(findPosition);
 						nodePosition = findPosition;
@@ -660,6 +660,9 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 			Log.e("多视频lastNOde", info.get(0).getLastNodeID() + "lastLocation" + info.get(0).getLastLocation());
 
 			if (intentPosition == -1) {
+				// A last node ID that matches no chapter starts at the first one.
+				node = list.get(0);
+				nodePosition = 0;
 				for (int i = 0; i < list.size(); i++) {
 					if (info.get(0).getLastNodeID() == null || info.get(0).getLastNodeID().equals("")) {
 						node = list.get(0);
@@ -1079,7 +1082,7 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 			String path = URL.downrootPath + "/" + info.getCourse_Name();
 			int sum = 0;
 			if (info.getCourseType().equals("nstdc")) {
-				String extensionName = Filehelper.getInstance().getExtensionName(info.getONLINE_URL());
+				String extensionName = Filehelper.getInstance().getExtensionName(info.getDOWNLOAD_URL());
 				sum = Filehelper.getInstance().GetMp4Num(path, extensionName);
 				if (sum == 1) {
 					sum = 1;

@@ -241,13 +241,13 @@ public class CourseColumnAdapter extends BaseAdapter {
     }
 
     /**
-     * Course type "nstdc" opens the native player with the whole info serialized. Any other type
-     * opens the H5 page with ONLINE_URL. getCourseType() must not be null.
+     * Course type "bytime" opens the H5 page with ONLINE_URL. Any other type opens the native
+     * player with the whole info serialized. getCourseType() must not be null.
      */
     private void toPlay(CourseListInfo info) {
         Log.e("=================", info.getCourseType() + "  " + info.getONLINE_URL());
         Intent intent;
-        if (info.getCourseType().equals("nstdc")) {
+        if (!info.getCourseType().equals("bytime")) {
             intent = new Intent(context, PlayVideoActivity.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("info", info);

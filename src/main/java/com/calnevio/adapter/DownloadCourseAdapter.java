@@ -228,10 +228,9 @@ public class DownloadCourseAdapter extends BaseAdapter {
 						}
 					});
 		}else if (courseType.equals("jyzxnews")){
-			// "jyzxnews" courses use the study-data endpoint, though the same "getUserCourseInfo"
-			// action name is passed.
+			// "jyzxnews" courses use the study-data endpoint.
 			AppClient.retrofit().create(ResponseInfoApi.class).
-					SyncUserStudyData("getUserCourseInfo", MyApplication.myUser.getUserID(), info.getCourse_Number())
+					SyncUserStudyData(GobalConstants.Method.SyncUserStudyData, MyApplication.myUser.getUserID(), info.getCourse_Number())
 					.enqueue(new Callback<SyncUserStudyData>() {
 						@Override
 						public void onResponse(Call<SyncUserStudyData> call, Response<SyncUserStudyData> response) {

@@ -144,10 +144,10 @@ public class VedioProgressDao {
         SQLiteDatabase database = helper.getReadableDatabase();
         Cursor query = null;
         try {
-            query = database.query("progressTable", new String[]{"courseName","courseID","userStudyDataInfo"}, "isOffline=?", new String[]{isOffline},null,null,null);
+            query = database.query("progressTable", new String[]{"courseName","nodePosition","userStudyDataInfo","nodeList"}, "isOffline=?", new String[]{isOffline},null,null,null);
             while (query.moveToNext()) {
-                // Each entry has three strings in fixed order: courseName, courseID, then the
-                // study info JSON. Callers read them by index.
+                // Each entry has four strings in fixed order: courseName (the course number),
+                // nodePosition, the study info JSON, then the node list JSON. Callers read them by index.
                 List<String> course= new ArrayList<>();
                 String code = query.getString(0);
                 String id = query.getString(1);
@@ -155,6 +155,7 @@ public class VedioProgressDao {
                 course.add(code);
                 course.add(id);
                 course.add(info);
+                course.add(query.getString(3));
                 courseList.add(course);
 
                 Log.e("findCourselist",course.toString());

@@ -77,7 +77,7 @@ public class DownManager {
 		// Saved as sdPath/courseName.ext with ext taken from the URL, e.g. courseName "12" and ext
 		// "mp4" give sdPath + "/12.mp4".
 		params.setSaveFilePath(downloadInfo.getSdPath() + "/" + downloadInfo.getCourseName()+"."+httpType); // 保存的路径
-		params.setAutoRename(true); // 根据服务器回应自动重命名
+		params.setAutoRename(false); // 保存名固定，播放与检查按此路径查找
 		params.setAutoResume(true); // 支持断点续传
 		params.setCancelFast(true); // 支持立即取消
 		params.setExecutor(executor); // 设置线程池
@@ -96,6 +96,7 @@ public class DownManager {
 						downloadInfo.setState(DownManager.STATE_FINISH);
 						downloadInfo.setProgress(100);
 						MyApplication.downMap.put(downloadInfo.getInfoName() + downloadInfo.getCourseName(), downloadInfo);
+						MyApplication.downloadInfoMap.remove(downloadInfo.getCourseName());
 						CommonUtil.runOnUIThread(new Runnable() {
 
 							@Override
@@ -121,6 +122,13 @@ public class DownManager {
 
 					@Override
 					public void onError(Throwable ex, boolean isOnCallback) {
+						// A failed task can be started again from its row, as a paused one is.
+						downloadInfo.setState(DownManager.STATE_PAUSE);
+						MyApplication.downMap.put(downloadInfo.getInfoName() + downloadInfo.getCourseName(), downloadInfo);
+						MyApplication.downloadInfoMap.remove(downloadInfo.getCourseName());
+						if (getAdapter() != null) {
+							downNodeAdapter.notifyDataSetChanged();
+						}
 					}
 
 					@Override
