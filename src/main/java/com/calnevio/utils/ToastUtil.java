@@ -10,7 +10,7 @@ public class ToastUtil {
         CommonUtil.runOnUIThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(MyApplication.getContext(), text, Toast.LENGTH_SHORT).show();
+                Toast.makeText(MyApplication.getContext(), text == null ? "" : text, Toast.LENGTH_SHORT).show();
             }
         });
     }
