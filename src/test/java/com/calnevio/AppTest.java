@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.calnevio.activity.LoginActivity;
 import com.calnevio.activity.MainActivity;
+import com.calnevio.application.MyApplication;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -31,7 +32,11 @@ public abstract class AppTest {
 	public void startServer() {
 		server = StubServer.start();
 		server.reset();
-		com.calnevio.application.MyApplication.myUser = null;
+		MyApplication.myUser = null;
+		MyApplication.Token = null;
+		MyApplication.oList.clear();
+		MyApplication.downloadInfoMap.clear();
+		MyApplication.downMap.clear();
 	}
 
 	/** Runs the main looper while background threads work, until cond holds; fails after 15 s. */
