@@ -16,12 +16,14 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * Process-wide singleton: all downloads share one executor of at most 2 concurrent tasks and one
+ * Process-wide singleton: all downloads share one executor of one task at a time and one
  * pair of adapter references.
  */
 public class DownManager {
 	// 下载管理类 单例模式
-	private PriorityExecutor executor = new PriorityExecutor(2, true); // 限制同时下载的线程数
+	// One file at a time: xUtils locks each file under a hash of only the first length() bytes of its
+	// path, so two files of one course folder with a Chinese name get the same lock.
+	private PriorityExecutor executor = new PriorityExecutor(1, true); // 限制同时下载的线程数
 	private static DownManager mInstance = new DownManager();
 	private DownNodeAdapter downNodeAdapter;
 	private DownloadCourseAdapter downloadCourseAdapter;

@@ -17,6 +17,7 @@ public class IjkVideoView_3 extends SurfaceView implements SurfaceHolder.Callbac
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener {
 
     private MediaPlayer player;
+    private SurfaceHolder surfaceHolder;
     private boolean prepared;
     private boolean startWanted;
     private int seekWhenPrepared;
@@ -66,8 +67,8 @@ public class IjkVideoView_3 extends SurfaceView implements SurfaceHolder.Callbac
         player.setOnVideoSizeChangedListener(this);
         try {
             player.setDataSource(getContext(), uri);
-            if (getHolder().getSurface().isValid()) {
-                player.setDisplay(getHolder());
+            if (surfaceHolder != null) {
+                player.setDisplay(surfaceHolder);
             }
             player.prepareAsync();
         } catch (Exception e) {
@@ -176,6 +177,7 @@ public class IjkVideoView_3 extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        surfaceHolder = holder;
         if (player != null) {
             player.setDisplay(holder);
         }
@@ -187,6 +189,7 @@ public class IjkVideoView_3 extends SurfaceView implements SurfaceHolder.Callbac
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        surfaceHolder = null;
         if (player != null) {
             player.setDisplay(null);
         }

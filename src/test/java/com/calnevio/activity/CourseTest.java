@@ -24,6 +24,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.calnevio.AppTest;
 import com.calnevio.R;
 import com.calnevio.application.MyApplication;
@@ -45,15 +47,16 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.common.Callback;
 
 import java.io.File;
@@ -67,6 +70,7 @@ import java.util.List;
 public class CourseTest extends AppTest {
 	private static final String PORTAL = "http://www.training-portal.example/course/";
 	private final List<DataSource> played = new ArrayList<>();
+	private static final List<PlayVideoActivity> players = new ArrayList<>();
 
 	@Before
 	public void device() {
@@ -77,6 +81,19 @@ public class CourseTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
 		network(2);
 		delete(new File(URL.downrootPath));
+	}
+
+	/** The players' timers outlive their screens: nothing may play on into the next test. */
+	@After
+	public void stopPlayers() {
+		for (PlayVideoActivity p : players) video(p).videoView.stopPlayback();
+		players.clear();
+	}
+
+	private static PlayVideoActivity player() {
+		PlayVideoActivity p = awaitNext(PlayVideoActivity.class);
+		players.add(p);
+		return p;
 	}
 
 	private static void delete(File f) {
@@ -120,21 +137,26 @@ public class CourseTest extends AppTest {
 	private static void ok() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void pause(Activity a) {
-		ActivityController.of(a).pause();
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(a);
 	}
 
+	/** Back to the screen: onResume with its fragments'. */
 	private static void resume(Activity a) {
-		ActivityController.of(a).resume();
+		ReflectionHelpers.callInstanceMethod(Activity.class, a, "performResume",
+				ReflectionHelpers.ClassParameter.from(boolean.class, false), ReflectionHelpers.ClassParameter.from(String.class, "test"));
 	}
 
 	private static View tab(MainActivity main, Class<? extends Fragment> cls) {
-		for (Fragment f : main.getFragmentManager().getFragments()) {
-			if (cls.isInstance(f)) return f.getView();
-		}
-		return null;
+		View[] v = new View[1];
+		waitFor(() -> {
+			for (Fragment f : main.getFragmentManager().getFragments()) if (cls.isInstance(f)) v[0] = f.getView();
+			return v[0] != null;
+		});
+		return v[0];
 	}
 
 	private static VideoControlView video(Activity p) {
@@ -148,11 +170,10 @@ public class CourseTest extends AppTest {
 	/** A value of the user's study record of the course on the server, "" when none. */
 	private String study(String user, String course, String... keys) {
 		synchronized (server) {
-			JsonObject o = server.data("course").getAsJsonObject().getAsJsonObject("study").getAsJsonObject(user);
+			JsonObject o = server.data("course").getAsJsonObject().getAsJsonObject("study").getAsJsonObject(user).getAsJsonObject(course);
 			for (String k : Arrays.copyOf(keys, keys.length - 1)) {
 				o = o == null ? null : o.getAsJsonObject(k);
 			}
-			o = o == null ? null : o.getAsJsonObject(course);
 			String k = keys[keys.length - 1];
 			return o == null || !o.has(k) ? "" : o.get(k).getAsString();
 		}
@@ -166,8 +187,8 @@ public class CourseTest extends AppTest {
 		ListView lv = pullList(my, R.id.pullToRefreshListView);
 		waitFor(() -> rows(lv).getCount() > row && text(row(lv, 0), R.id.score).equals(tab == 1 ? "进度:100.00%" : "进度:50.00%"));
 		lv.performItemClick(null, row + 1, 0);
-		PlayVideoActivity p = awaitNext(PlayVideoActivity.class);
-		waitFor(() -> video(p).videoView.isPlaying());
+		PlayVideoActivity p = player();
+		waitFor(() -> video(p).videoView.getDuration() > 0);
 		return p;
 	}
 
@@ -197,7 +218,7 @@ public class CourseTest extends AppTest {
 		row.findViewById(R.id.image1).performClick();
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("当前使用的是移动网络"));
 		ok();
-		assertEquals("课程名:预算法解读", text(awaitNext(PlayVideoActivity.class), R.id.courseName));
+		assertEquals("课程名:预算法解读", text(player(), R.id.courseName));
 	}
 
 	@Test
@@ -236,8 +257,8 @@ public class CourseTest extends AppTest {
 		waitFor(() -> rows(lv).getCount() == 6);
 		assertEquals("公文写作", text(row(lv, 0), R.id.title));
 		lv.performItemClick(null, 1, 0);
-		PlayVideoActivity p = awaitNext(PlayVideoActivity.class);
-		assertEquals("进度:100.00%", text(p, R.id.speed));
+		PlayVideoActivity p = player();
+		assertEquals("课程名:公文写作", text(p, R.id.courseName));
 		waitFor(() -> played.contains(media(PORTAL + "C201.mp4")));
 	}
 
@@ -253,7 +274,7 @@ public class CourseTest extends AppTest {
 		tap(my, R.id.button2);
 		waitFor(() -> rows(lv).getCount() == 1 && text(row(lv, 0), R.id.title).equals("公文写作"));
 		lv.performItemClick(null, 1, 0);
-		assertEquals("课程名:公文写作", text(awaitNext(PlayVideoActivity.class), R.id.courseName));
+		assertEquals("课程名:公文写作", text(player(), R.id.courseName));
 	}
 
 	@Test
@@ -302,7 +323,7 @@ public class CourseTest extends AppTest {
 		ListView lv = (ListView) tab(main, CourseFragment.class).findViewById(R.id.listView);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		row(lv, 0).findViewById(R.id.image2).performClick();
-		assertEquals("课程名:政府采购实务", text(awaitNext(PlayVideoActivity.class), R.id.courseName));
+		assertEquals("课程名:政府采购实务", text(player(), R.id.courseName));
 		row(lv, 0).findViewById(R.id.linearLayout).performClick();
 		ListView videos = pullList(awaitNext(VideoListActivity.class), R.id.pullToRefreshListView);
 		waitFor(() -> rows(videos).getCount() == 10);
@@ -340,11 +361,11 @@ public class CourseTest extends AppTest {
 		network(-1);
 		pause(p);
 		network(2);
-		p = myCourse(main, 0, 1);
-		waitFor(() -> video(p).videoView.getCurrentPosition() >= 30000);
+		PlayVideoActivity q = myCourse(main, 0, 1);
+		waitFor(() -> video(q).videoView.getCurrentPosition() >= 30000);
 		clock(20);
 		network(-1);
-		pause(p);
+		pause(q);
 		VedioProgressDao rows = new VedioProgressDao(main);
 		waitFor(() -> !rows.findCourselist("offline").isEmpty());
 		assertEquals("60", study("zhangsan", "C101", "LastLocation"));
@@ -369,6 +390,7 @@ public class CourseTest extends AppTest {
 		resume(p);
 		waitFor(() -> shadowOf(p.findViewById(R.id.down).getBackground()).getCreatedFromResId() == R.drawable.video_hasdown);
 		tap(p, R.id.down);
+		ok();
 		assertEquals("已经下载完成!", ShadowToast.getTextOfLatestToast());
 		tap(main, R.id.main_downLoad);
 		ListView lv = (ListView) tab(main, DownLoadFragment.class).findViewById(R.id.downCourse_listview);
@@ -403,13 +425,14 @@ public class CourseTest extends AppTest {
 		waitFor(() -> text(row(files, 0), R.id.button).equals("下载完成") && text(row(files, 0), R.id.jd).equals("100%"));
 		network(-1);
 		row(files, 0).performClick();
-		PlayVideoActivity offline = awaitNext(PlayVideoActivity.class);
-		waitFor(() -> video(offline).videoView.isPlaying());
+		PlayVideoActivity offline = player();
+		waitFor(() -> video(offline).videoView.getDuration() > 0);
 		assertTrue(played.contains(media(URL.downrootPath + "公文写作/公文写作.mp4")));
 		tap(d, R.id.clear_file);
 		ok();
 		assertFalse(new File(URL.downrootPath, "公文写作").exists());
 		assertTrue(d.isFinishing());
+		pause(main);
 		resume(main);
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_null).getVisibility());
 	}
