@@ -139,7 +139,8 @@ public class BookColumnAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent Intent = new Intent(context,ChapterInfoActivity.class );
-				Intent.putExtra("ChapterNameId", BookInfo.getBookInfoList().get(0).getBookNameID());
+				Intent.putExtra("BookNameId", BookInfo.getBookInfoList().get(0).getBookNameID());
+				Intent.putExtra("BookName", BookInfo.getBookInfoList().get(0).getBookName());
 				context.startActivity(Intent);
 			}
 		});
@@ -148,7 +149,8 @@ public class BookColumnAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent Intent = new Intent(context,ChapterInfoActivity.class );
-				Intent.putExtra("ChapterNameId", BookInfo.getBookInfoList().get(1).getBookNameID());
+				Intent.putExtra("BookNameId", BookInfo.getBookInfoList().get(1).getBookNameID());
+				Intent.putExtra("BookName", BookInfo.getBookInfoList().get(1).getBookName());
 				context.startActivity(Intent);
 			}
 		});

@@ -71,7 +71,7 @@ public class EBookFragment extends Fragment {
 		book_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((MainActivity)getActivity()).addShowHideFragment(new HomeFragment());//返回主页
+				((MainActivity)getActivity()).addShowHideFragment(((MainActivity)getActivity()).GetHomeFragment());//返回主页
 			}
 		});
 	}

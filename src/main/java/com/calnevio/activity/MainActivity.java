@@ -287,6 +287,10 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
         }
     }
 
+    public HomeFragment GetHomeFragment() {
+        return homeFragment;
+    }
+
     /*
      * @Description:按了返回键退出
      */

@@ -77,7 +77,7 @@ public class NoticeContentActivity extends BaseActivity {
 				// "&lt;" and renders as a literal "<".
 				String line = info.getNoticeContent();
 				line = line.replace("&lt;", "<");
-				line = line.replace("&quot;", "\\\"");
+				line = line.replace("&quot;", "\"");
 				line = line.replace("&gt;", ">");
 				line = line.replace("&amp;", "&");
 				line = line.replace("&nbsp;", " ");

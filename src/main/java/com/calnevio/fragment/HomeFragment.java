@@ -377,6 +377,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Call
 	}
 
     private void intiData() {
+		new GetDataTask().execute();
     }
 
 	@Override
