@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calnevio.utils.Filehelper;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,8 +28,8 @@ public class FileHelper {
 	}
 	
 	/**
-	 * Saves the download into the txt folder under the name id, then tries to rename it to a name
-	 * built from the URL text plus id. Returns the final path, or null on any exception.
+	 * Saves the download into the txt folder under the name id, then renames it to id plus the URL's
+	 * extension. Returns the final path, or null on any exception.
 	 */
 	public static String downloadbookFile(Context context, String bookUrl,String id){
 		String resultString = null;
@@ -68,10 +70,10 @@ public class FileHelper {
 				}
 	    	}
 	    	
-	    	boolean rename = mp4File.renameTo(new File(SystemSetting.GetCqDownTxt()+"/"+lUrl+id));
+	    	boolean rename = mp4File.renameTo(new File(mp4Path+"."+Filehelper.getInstance().getExtensionName(bookUrl)));
 	    	// If the rename fails, the id-only path is returned.
 	    	if (rename){
-	    		mp4Path = SystemSetting.GetCqDownTxt()+"/"+lUrl+id;
+	    		mp4Path = mp4Path+"."+Filehelper.getInstance().getExtensionName(bookUrl);
 	    	}
 	    	resultString = mp4Path;
 	    	return resultString;	      
