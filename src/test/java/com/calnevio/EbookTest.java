@@ -6,8 +6,10 @@ import static com.calnevio.HomeNewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -44,8 +46,9 @@ public class EbookTest extends AppTest {
 
 	/** Logs in, opens 资讯 → 电子书 and waits for the category columns. */
 	private ListView library(MainActivity main) {
-		tap(main, R.id.main_news);
+		HomeNewsTest.tab(main, R.id.main_news);
 		frag(main, NewsFragment.class).getView().findViewById(R.id.news_ebook).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		ListView lv = frag(main, EBookFragment.class).getView().findViewById(R.id.ebooklist);
 		waitFor(() -> lv.getCount() == 3);
 		return lv;

@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -25,8 +27,10 @@ import com.calnevio.activity.LoginActivity;
 import com.calnevio.activity.MainActivity;
 import com.calnevio.activity.NoticeContentActivity;
 import com.calnevio.activity.NoticeListAcitivity;
+import com.calnevio.activity.PlayH5Activity;
 import com.calnevio.activity.PlayVideoActivity;
 import com.calnevio.activity.SearchActivity;
+import com.calnevio.bean.CourseListInfo;
 import com.calnevio.fragment.NewsFragment;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -36,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -48,6 +53,19 @@ import lib_arl.AutoRollLayout;
 public class HomeNewsTest extends AppTest {
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The intent of the next activity the app starts, once it has started one. */
+	static Intent nextIntent() {
+		Intent[] got = new Intent[1];
+		waitFor(() -> (got[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		return got[0];
+	}
+
+	/** Taps a tab of the main screen and lets its fragment transaction run. */
+	static void tab(MainActivity main, int id) {
+		tap(main, id);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static <T extends Fragment> T frag(Activity a, Class<T> c) {
@@ -85,14 +103,16 @@ public class HomeNewsTest extends AppTest {
 
 	@Test
 	public void homeShowsTheUsersCreditsAgainOnEveryResume() {
-		MainActivity main = login("zhangsan", "abc12345");
+		typeLogin(launch(), "zhangsan", "abc12345");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, nextIntent()).setup();
+		MainActivity main = c.get();
 		waitFor(() -> text(main, R.id.UserBatch_networkcheckTv).equals("未达标"));
 		assertEquals("学员:张三", text(main, R.id.username));
 		assertEquals("规定脱产学时:24", text(main, R.id.NeedOfflineCreditTv));
 		assertEquals("已获网络学时:30", text(main, R.id.NetworkCreditTv));
 		assertEquals("达标", text(main, R.id.UserBatch_offlinecheckTv));
 		server.user("zhangsan").addProperty("NetworkCredit", "48");
-		ActivityController.of(main).pause().resume();
+		c.pause().resume();
 		waitFor(() -> text(main, R.id.UserBatch_networkcheckTv).equals("达标"));
 		assertEquals("已获网络学时:48", text(main, R.id.NetworkCreditTv));
 	}
@@ -132,7 +152,7 @@ public class HomeNewsTest extends AppTest {
 	@Test
 	public void newsTabListsChannelsNoticesEbooksAndSearchesArticles() {
 		MainActivity main = login("zhangsan", "abc12345");
-		tap(main, R.id.main_news);
+		tab(main, R.id.main_news);
 		View news = frag(main, NewsFragment.class).getView();
 		ListView lv = news.findViewById(R.id.listView);
 		waitFor(() -> lv.getCount() == 3);
@@ -174,15 +194,22 @@ public class HomeNewsTest extends AppTest {
 		SearchActivity search = awaitNext(SearchActivity.class);
 		tap(search, R.id.search_startSearchBtn);
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
-		((TextView) search.findViewById(R.id.search_et)).setText(COURSE_WORD);
+		((TextView) search.findViewById(R.id.search_et)).setText("管理");
 		tap(search, R.id.search_startSearchBtn);
 		ListView courses = search.findViewById(R.id.search_courseLV);
-		waitFor(() -> courses.getCount() > 0);
-		courses.performItemClick(null, 0, 0);
+		waitFor(() -> courses.getCount() == 4);
+		courses.performItemClick(null, course(courses, "国有资产管理"), 0);
 		AlertDialog mobile = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(mobile).getMessage().toString().startsWith("当前使用的是移动网络"));
 		mobile.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertTrue(awaitNext(PlayVideoActivity.class) != null);
+		assertEquals(PlayVideoActivity.class.getName(), nextIntent().getComponent().getClassName());
+		shadowOf(search.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		courses.performItemClick(null, course(courses, "时间管理"), 0);
+		assertEquals(PlayH5Activity.class.getName(), nextIntent().getComponent().getClassName());
+		shadowOf(search.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		courses.performItemClick(null, 0, 0);
+		assertEquals("当前无网络，请检查网络设置", ShadowToast.getTextOfLatestToast());
 		((TextView) search.findViewById(R.id.search_et)).setText("培训班");
 		tap(search, R.id.search_article);
 		ListView articles = search.findViewById(R.id.search_articleLV);
@@ -190,9 +217,17 @@ public class HomeNewsTest extends AppTest {
 		assertEquals(View.GONE, courses.getVisibility());
 		articles.getAdapter().getView(0, null, articles).findViewById(R.id.layout).performClick();
 		assertEquals("http://www.training.example/news/article/2.html", shadowOf((WebView) awaitNext(ArticleWebPageActivity.class).findViewById(R.id.webView)).getLastLoadedUrl());
+		((TextView) search.findViewById(R.id.search_et)).setText("无此内容");
+		tap(search, R.id.search_startSearchBtn);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(3, articles.getCount());
 	}
 
-	static final String COURSE_WORD = "";
+	private static int course(ListView lv, String name) {
+		for (int i = 0; ; i++) {
+			if (((CourseListInfo) lv.getAdapter().getItem(i)).getCourse_Name().equals(name)) return i;
+		}
+	}
 
 	@Test
 	public void withoutAUserAHomeIconOnlyOpensLogin() {
@@ -228,7 +263,7 @@ public class HomeNewsTest extends AppTest {
 		login("zhangsan", "abc12345");
 		for (String mode : new String[]{"course", "news"}) {
 			SearchActivity s = Robolectric.buildActivity(SearchActivity.class, new Intent().putExtra("search", mode)).setup().get();
-			((TextView) s.findViewById(R.id.search_et)).setText("培训");
+			((TextView) s.findViewById(R.id.search_et)).setText("管理");
 			tap(s, R.id.search_startSearchBtn);
 			ListView shown = s.findViewById(mode.equals("news") ? R.id.search_articleLV : R.id.search_courseLV);
 			assertEquals(View.VISIBLE, shown.getVisibility());
