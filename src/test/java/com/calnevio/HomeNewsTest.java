@@ -161,8 +161,6 @@ public class HomeNewsTest extends AppTest {
 		ArticleListActivity list = awaitNext(ArticleListActivity.class);
 		assertEquals("图片新闻", text(list, R.id.titie));
 		waitFor(() -> rows(ptrList(list)).getCount() == 3);
-		news.findViewById(R.id.news_notice).performClick();
-		assertTrue(awaitNext(NoticeListAcitivity.class) != null);
 		news.findViewById(R.id.icon_search).performClick();
 		SearchActivity search = awaitNext(SearchActivity.class);
 		assertTrue(search.findViewById(R.id.search_article).isSelected());
@@ -174,8 +172,11 @@ public class HomeNewsTest extends AppTest {
 
 	@Test
 	public void noticesPageAndATapShowsTheNoticeBody() {
-		login("zhangsan", "abc12345");
-		NoticeListAcitivity notices = Robolectric.buildActivity(NoticeListAcitivity.class).setup().get();
+		MainActivity main = login("zhangsan", "abc12345");
+		tab(main, R.id.main_news);
+		frag(main, NewsFragment.class).getView().findViewById(R.id.news_notice).performClick();
+		NoticeListAcitivity notices = awaitNext(NoticeListAcitivity.class);
+		assertEquals("通知公告", text(notices, R.id.titie));
 		ListView lv = ptrList(notices);
 		waitFor(() -> rows(lv).getCount() == 10);
 		pull(notices, R.id.pull_to_refresh_listview, false);
