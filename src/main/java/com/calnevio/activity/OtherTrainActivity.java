@@ -81,7 +81,7 @@ public class OtherTrainActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(OtherTrainActivity.this, TrainClassNewActivity.class);
+                Intent intent = new Intent(OtherTrainActivity.this, TrainClassActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("classintro_data", mEnrollInfoList.get(position - 1).getDt_train());
                 intent.putExtras(bundle);

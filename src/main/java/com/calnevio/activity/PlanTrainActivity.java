@@ -82,7 +82,7 @@ public class PlanTrainActivity extends BaseActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent = new Intent(PlanTrainActivity.this, TrainClassNewActivity.class);
+                Intent intent = new Intent(PlanTrainActivity.this, TrainClassActivity.class);
                 Bundle bundle = new Bundle();
                 // The detail screen gets dt_train as a serializable, plus its name and id and the
                 // item's statu.

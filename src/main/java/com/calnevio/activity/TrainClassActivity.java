@@ -1,5 +1,6 @@
 package com.calnevio.activity;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -25,6 +26,7 @@ import com.calnevio.bean.SignBean;
 import com.calnevio.fragment.ClassIntroductFragment;
 import com.calnevio.fragment.ClassScheduleFragment;
 import com.calnevio.http.UserSign;
+import com.calnevio.onPermissionCallbackListener;
 import com.calnevio.widget.SegmentControlView;
 
 import java.text.SimpleDateFormat;
@@ -60,6 +62,23 @@ public class TrainClassActivity extends BaseActivity {
 		setContentView(R.layout.activity_train_class);
 		initview();
 		initFragmentIntroduct();
+		// 定位：扫码签到要带上经纬度
+		onRequestPermission(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new onPermissionCallbackListener() {
+			@Override
+			public void onGranted() {
+				mLocationClient = new AMapLocationClient(getApplicationContext());
+				mLocationClient.setLocationListener(mAMapLocationListener = new MyAMapLocationListener());
+				mLocationOption = new AMapLocationClientOption();
+				mLocationOption.setOnceLocation(true);
+				mLocationOption.setNeedAddress(true);
+				mLocationClient.setLocationOption(mLocationOption);
+				mLocationClient.startLocation();
+			}
+
+			@Override
+			public void onDenied(List<String> deniedPermission) {
+			}
+		});
 	}
 
 	ClassIntroductFragment IntroductFragment;

@@ -477,7 +477,7 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
             LogUtils.e("getStatusCode", sharedPreferences.getString("getStatusCode", null));
             // Only a stored status of "200" appends the page and ends the refresh indicator. Any
             // other value shows an error toast instead.
-            if (sharedPreferences.getString("getStatusCode", null).equals("200")) {
+            if ("200".equals(sharedPreferences.getString("getStatusCode", null))) {
                 if (null != beanList && (beanList == null || beanList.size() != 0)) {
                     if (beanList.size() > 0) {
                         Log.e("beanList", "" + beanList.size());

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calnevio.R;
 import com.calnevio.activity.DetailedActivity;
+import com.calnevio.application.MyApplication;
 import com.calnevio.bean.TrainClassInfo;
 import com.calnevio.http.TrainingUpdateDown;
 import com.calnevio.http.TrainingUpdateUp;
@@ -97,10 +98,10 @@ public class TrainingCourseAdapter extends BaseAdapter{
 				// The action is picked by comparing the label text. This string must match the one
 				// set above, or every click sends the cancel request.
 				if (holderView.getSign().getText().toString().equals("报名")) {
-					upThreads up = new upThreads("demo_user", ""+info.getId());
+					upThreads up = new upThreads(MyApplication.myUser.getUserID(), ""+info.getId());
 					up.start();
 				}else {
-					downThreads down = new downThreads("demo_user", ""+info.getId());
+					downThreads down = new downThreads(MyApplication.myUser.getUserID(), ""+info.getId());
 					down.start();
 				}
 			}

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.calnevio.R;
 import com.calnevio.activity.CallBack;
 import com.calnevio.activity.DetailedActivity;
+import com.calnevio.application.MyApplication;
 import com.calnevio.bean.TrainClassInfo;
 import com.calnevio.http.TrainingUpdateDown;
 import com.calnevio.http.TrainingUpdateUp;
@@ -119,10 +120,10 @@ public class TrainingCourseAdaptertwo extends BaseAdapter{
 			public void onClick(View v) {
 				// The label decides the request. It must match the text set above.
 				if (finalHolder.sign.getText().toString().equals("报名")) {
-					upThreads up = new upThreads("demo_user", ""+info.getId());
+					upThreads up = new upThreads(MyApplication.myUser.getUserID(), ""+info.getId());
 					up.start();
 				}else {
-					downThreads down = new downThreads("demo_user", ""+info.getId());
+					downThreads down = new downThreads(MyApplication.myUser.getUserID(), ""+info.getId());
 					down.start();
 				}
 			}

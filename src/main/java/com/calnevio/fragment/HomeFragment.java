@@ -429,7 +429,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Call
 			if (TextUtils.isEmpty(token)) {
 				ToastUtil.showToast("获取培训班令牌信息失败，请稍后再试");
 			} else {
-				Intent intent = new Intent(MyApplication.getContext(), OnlineRegisterActivity.class);
+				Intent intent = new Intent(MyApplication.getContext(), com.calnevio.activity.TrainingPeriodActivity.class);
 				getActivity().startActivity(intent);
 			}
 			super.onPostExecute(result);
