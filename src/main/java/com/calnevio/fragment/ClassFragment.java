@@ -53,7 +53,7 @@ public class ClassFragment extends Fragment implements CallBack.TrainingClassCal
 
 			@Override
 			public void onClick(View v) {
-				((MainActivity)getActivity()).addShowHideFragment(new HomeFragment());
+				((MainActivity)getActivity()).addShowHideFragment(((MainActivity)getActivity()).GetHomeFragment());
 			}
 		});
 		view.findViewById(R.id.icon_back).setVisibility(View.VISIBLE);
