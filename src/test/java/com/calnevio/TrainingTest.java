@@ -295,7 +295,9 @@ public class TrainingTest extends AppTest {
 	public void classGardenSignsUpAndGoesBackHome() {
 		MainActivity main = login("zhangsan", "abc12345");
 		tap(main, R.id.main_personal);
+		waitFor(() -> main.findViewById(R.id.personal_class) != null);
 		tap(main, R.id.personal_class);
+		waitFor(() -> main.GetClassFragment().getView() != null);
 		View garden = main.GetClassFragment().getView();
 		waitFor(() -> rows(garden, R.id.listview) == 5);
 		assertEquals("取消", text(row(garden, R.id.listview, 0), R.id.signup));
@@ -320,6 +322,7 @@ public class TrainingTest extends AppTest {
 	public void specialTrainingSignsUpAndShowsDetails() {
 		MainActivity main = login("zhangsan", "abc12345");
 		tap(main, R.id.main_personal);
+		waitFor(() -> main.findViewById(R.id.personal_class) != null);
 		tap(main, R.id.personal_special);
 		SpecialTrainActivity s = awaitNext(SpecialTrainActivity.class);
 		waitFor(() -> rows(s, R.id.listview) == 5);
