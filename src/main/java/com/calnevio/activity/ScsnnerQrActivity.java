@@ -28,6 +28,7 @@ public class ScsnnerQrActivity extends BaseActivity implements SurfaceHolder.Cal
 	private Camera camera;
 	private SurfaceHolder holder;
 	private boolean hasSurface = false;
+	private boolean granted = false;
 	private QRCodeReader reader = new QRCodeReader();
 
 	@Override
@@ -45,14 +46,10 @@ public class ScsnnerQrActivity extends BaseActivity implements SurfaceHolder.Cal
 		});
 		holder = ((SurfaceView) findViewById(R.id.preview_view)).getHolder();
 		holder.addCallback(this);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
 		onRequestPermission(new String[]{Manifest.permission.CAMERA}, new onPermissionCallbackListener() {
 			@Override
 			public void onGranted() {
+				granted = true;
 				openCamera();
 			}
 
@@ -62,6 +59,14 @@ public class ScsnnerQrActivity extends BaseActivity implements SurfaceHolder.Cal
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (granted) {
+			openCamera();
+		}
 	}
 
 	@Override
