@@ -16,13 +16,11 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
 class LoginApi {
     private final StubServer s;
-    private final List<String> errors = new ArrayList<>();
     private final Map<String, String> codes = new HashMap<>();
     private final Random random = new Random();
 
@@ -98,8 +96,9 @@ class LoginApi {
     }
 
     private String setErrorInfo(Req r) {
-        errors.add(r.param("errorMethod") + ": " + r.param("error"));
-        System.err.println("stub client error " + errors.get(errors.size() - 1));
+        String e = r.param("errorMethod") + ": " + r.param("error");
+        s.data("users").getAsJsonObject().getAsJsonArray("errors").add(e);
+        System.err.println("stub client error " + e);
         return "{\"Result\":1}";
     }
 

@@ -39,6 +39,8 @@ public class StubServer {
     public final Map<String, Function<Req, String>> api = new HashMap<>();
     /** Text messages "sent" by the stand-in SMS gateway: mobile number -> last message. */
     public final Map<String, String> sms = new LinkedHashMap<>();
+    /** Static files given in place of those under data/files (a test's own update file): path -> content. */
+    public final Map<String, String> files = new HashMap<>();
     private final Map<String, JsonElement> data = new HashMap<>();
     private final Path dataDir = Paths.get(System.getProperty("stub.data", "stubs/server/data"));
     private final HttpServer server;
@@ -86,6 +88,7 @@ public class StubServer {
         api.clear();
         data.clear();
         sms.clear();
+        files.clear();
         LoginApi.register(this);
     }
 
@@ -181,6 +184,12 @@ public class StubServer {
 
     /** A file under data/files/<path>, with HTTP Range support. */
     private void serveFile(HttpExchange ex, Req req) throws IOException {
+        if (files.containsKey(req.path)) {
+            byte[] given = files.get(req.path).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, given.length);
+            ex.getResponseBody().write(given);
+            return;
+        }
         Path root = dataDir.resolve("files").toAbsolutePath().normalize();
         Path f = root.resolve(req.path.replaceFirst("^/+", "")).normalize();
         if (!f.startsWith(root) || !Files.isRegularFile(f)) {

@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
@@ -63,6 +64,12 @@ public class LoginActivity extends BaseActivity implements LogincallBack {
 		userPreferences = new UserPreferences();
 		initview();
 		initdata();
+		// 桌面图标启动且已记住密码：进入主界面，由主界面自动登录
+		if (Intent.ACTION_MAIN.equals(getIntent().getAction()) && pwdSave
+				&& !TextUtils.isEmpty(MyApplication.myUser.getPassword())) {
+			startActivity(new Intent(this, MainActivity.class).putExtra("IS_AUTO_LOGIN", true));
+			finish();
+		}
 	}
 
 	private void initview() {

@@ -109,7 +109,8 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
         main_course.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                addShowHideFragment(fragmentList.get(2));
+                // 未登录（注册后进入）不能进入课程，同 checkListener
+                addShowHideFragment(fragmentList.get(MyApplication.myUser == null ? 0 : 2));
             }
         });
         main_news.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +136,7 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
                         .request(new OnPermissionCallback() {
                             @Override
                             public void onGranted(List<String> permissions, boolean all) {
-                                addShowHideFragment(fragmentList.get(3));
+                                addShowHideFragment(fragmentList.get(MyApplication.myUser == null ? 0 : 3));
                             }
 
                             @Override

@@ -23,7 +23,7 @@ public class GetCreateAccount extends HttpAppInterface {
         lNameValuePairs.add(new BasicNameValuePair("method", "CreateAccount"));
         lNameValuePairs.add(new BasicNameValuePair("UserMobile", mobileNo));
         lNameValuePairs.add(new BasicNameValuePair("UserPwd", pwd));
-        lNameValuePairs.add(new BasicNameValuePair("SmgCode", smgCode));
+        lNameValuePairs.add(new BasicNameValuePair("SmsCode", smgCode));
     }
 
     @Override
