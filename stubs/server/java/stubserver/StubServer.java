@@ -90,6 +90,7 @@ public class StubServer {
         sms.clear();
         files.clear();
         LoginApi.register(this);
+        NewsApi.register(this);
     }
 
     /** The seed file {@code <name>.json}, loaded once per reset; areas keep their changes in it. */
