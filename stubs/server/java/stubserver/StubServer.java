@@ -91,6 +91,7 @@ public class StubServer {
         files.clear();
         LoginApi.register(this);
         NewsApi.register(this);
+        CourseApi.register(this);
     }
 
     /** The seed file {@code <name>.json}, loaded once per reset; areas keep their changes in it. */
