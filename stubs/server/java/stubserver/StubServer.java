@@ -92,6 +92,7 @@ public class StubServer {
         LoginApi.register(this);
         NewsApi.register(this);
         CourseApi.register(this);
+        TrainingApi.register(this);
     }
 
     /** The seed file {@code <name>.json}, loaded once per reset; areas keep their changes in it. */
