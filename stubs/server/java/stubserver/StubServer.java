@@ -87,6 +87,7 @@ public class StubServer {
         data.clear();
         sms.clear();
         LoginApi.register(this);
+        ExamApi.register(this);
     }
 
     /** The seed file {@code <name>.json}, loaded once per reset; areas keep their changes in it. */
