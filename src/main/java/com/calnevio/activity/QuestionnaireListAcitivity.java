@@ -122,6 +122,7 @@ public class QuestionnaireListAcitivity extends BaseActivity{
 		// The list is emptied before initdata starts its fetch, so each resume repopulates it from
 		// the server.
 		mTextList.clear();
+		index = 0;
 		initdata();
 	}
 	

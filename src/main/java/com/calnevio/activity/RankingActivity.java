@@ -143,11 +143,11 @@ public class RankingActivity extends BaseActivity implements RankingCallBack{
 	public void onRankingList(List<RankInfo> mClassRankingList,
 			List<RankInfo> mDepartmentRankingList,
 			List<RankInfo> mStudentRankingList) {
-		// Stored so that later tab clicks show the new data. The student list is displayed
-		// whichever tab is selected.
+		// Stored so that later tab clicks show the new data. The selected tab's list is displayed.
 		this.mClassRankingList = mClassRankingList;
 		this.mDepartmentRankingList = mDepartmentRankingList;
 		this.mStudentRankingList = mStudentRankingList;
-		rankAdapter.setData(mStudentRankingList);
+		rankAdapter.setData("课程名称".equals(text2.getText().toString()) ? mClassRankingList
+				: "部门".equals(text2.getText().toString()) ? mDepartmentRankingList : mStudentRankingList);
 	}
 }

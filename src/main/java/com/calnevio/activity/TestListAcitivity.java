@@ -124,6 +124,7 @@ public class TestListAcitivity extends BaseActivity{
 		// Emptied before reloading so rows left from the last visit are not kept alongside the new
 		// result.
 		mTextList.clear();
+		index = 0;
 		initdata();
 	
 	}
