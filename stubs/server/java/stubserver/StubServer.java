@@ -93,6 +93,7 @@ public class StubServer {
         NewsApi.register(this);
         CourseApi.register(this);
         TrainingApi.register(this);
+        ExamApi.register(this);
     }
 
     /** The seed file {@code <name>.json}, loaded once per reset; areas keep their changes in it. */
