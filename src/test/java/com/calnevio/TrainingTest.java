@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Context;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -309,9 +311,9 @@ public class TrainingTest extends AppTest {
 		assertEquals("公文写作专题培训班", text(v(d), R.id.detail_name));
 		assertEquals("已报名", text(v(d), R.id.detail_state));
 		garden.findViewById(R.id.icon_back).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		int homes = 0;
-		for (android.app.Fragment fr : main.getFragmentManager().getFragments()) {
+		for (Fragment fr : main.getFragmentManager().getFragments()) {
 			homes += fr instanceof HomeFragment ? 1 : 0;
 			if (fr instanceof HomeFragment) assertFalse(fr.isHidden());
 		}
