@@ -340,11 +340,11 @@ public class CourseTest extends AppTest {
 		network(-1);
 		pause(p);
 		network(2);
-		p = myCourse(main, 0, 1);
-		waitFor(() -> video(p).videoView.getCurrentPosition() >= 30000);
+		PlayVideoActivity again = myCourse(main, 0, 1);
+		waitFor(() -> video(again).videoView.getCurrentPosition() >= 30000);
 		clock(20);
 		network(-1);
-		pause(p);
+		pause(again);
 		VedioProgressDao rows = new VedioProgressDao(main);
 		waitFor(() -> !rows.findCourselist("offline").isEmpty());
 		assertEquals("60", study("zhangsan", "C101", "LastLocation"));

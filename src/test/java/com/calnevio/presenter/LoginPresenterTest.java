@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LoginPresenterTest extends AppTest {
 	private final StringBuilder answer = new StringBuilder();
 
-	private void login(String user, String password) {
+	private void logIn(String user, String password) {
 		answer.setLength(0);
 		new LoginPresenter(new CallBack.LogincallBack() {
 			public void onSucLogin(UserInfo data, int loginMode) { answer.append(loginMode); }
@@ -27,7 +27,7 @@ public class LoginPresenterTest extends AppTest {
 
 	@Test
 	public void seededUserLogsIn() {
-		login("zhangsan", "abc12345");
+		logIn("zhangsan", "abc12345");
 		assertEquals("1", answer.toString());
 		assertEquals("zhangsan", MyApplication.myUser.getUserID());
 		assertEquals("张三", MyApplication.myUser.getUsername());
@@ -35,7 +35,7 @@ public class LoginPresenterTest extends AppTest {
 
 	@Test
 	public void wrongPassword() {
-		login("zhangsan", "wrong999");
+		logIn("zhangsan", "wrong999");
 		assertEquals("密码错误", answer.toString());
 	}
 
@@ -46,7 +46,7 @@ public class LoginPresenterTest extends AppTest {
 		other.start();
 		other.join();
 		assertEquals("1", claimed[0]);
-		login("zhangsan", "abc12345");
+		logIn("zhangsan", "abc12345");
 		assertEquals("6", answer.toString());
 	}
 }
