@@ -314,8 +314,7 @@ public class ShellTest extends AppTest {
 		});
 		back(m);
 		alert("您确定退出吗？").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		MyApplication.downloadInfoMap.clear();
-		assertTrue(m.isFinishing());
+		waitFor(m::isFinishing);
 		assertTrue(cancelled[0]);
 		waitFor(() -> !user("zhangsan").has("Mac"));
 	}
@@ -363,6 +362,7 @@ public class ShellTest extends AppTest {
 		grantStorage();
 		t.findViewById(R.id.tip_no).performClick();
 		t = tip("下载完成，请安装");
+		assertEquals("版本更新中,进度100%", ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.upLoad_message)).getText().toString());
 		assertEquals(new java.io.File(AppConstants.APK_SAVE_PATH).length(),
 				new java.io.File("stubs/server/data/files/update/zhuhai/zhuhai.apk").length());
 		t.findViewById(R.id.tip_yes).performClick();
