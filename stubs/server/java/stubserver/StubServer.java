@@ -90,6 +90,10 @@ public class StubServer {
         sms.clear();
         files.clear();
         LoginApi.register(this);
+        NewsApi.register(this);
+        CourseApi.register(this);
+        TrainingApi.register(this);
+        ExamApi.register(this);
     }
 
     /** The seed file {@code <name>.json}, loaded once per reset; areas keep their changes in it. */
