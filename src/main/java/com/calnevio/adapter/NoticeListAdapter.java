@@ -16,11 +16,12 @@ import com.calnevio.utils.ImageLoaderOptions;
 import java.util.List;
 
 /**
- * Notice rows over the caller's list, kept by reference: changes show after notifyDataSetChanged().
+ * Row adapter over the caller's notice list with view recycling.
  */
-public class NoticeListAdapter extends BaseAdapter {
+public class NoticeListAdapter extends  BaseAdapter{
 	private Context mContext;
 	private List<NoticeInfo> mNoticeInfoList;
+	private ImageLoader imageLoader = ImageLoader.getInstance();
 
 	public NoticeListAdapter(Context mContext, List<NoticeInfo> mNoticeInfoList) {
 		this.mContext = mContext;
@@ -45,29 +46,31 @@ public class NoticeListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder vh;
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.article_item_adapter, parent, false);
+		View v = convertView;
+		// Views are inflated only when no recycled row is passed in; the holder in the tag
+		// saves repeated findViewById calls.
+		if (convertView==null) {
+			v = LayoutInflater.from(mContext).inflate(R.layout.article_item_adapter,parent,false);
 			vh = new ViewHolder();
-			vh.author = (TextView) convertView.findViewById(R.id.author);
-			vh.title = (TextView) convertView.findViewById(R.id.title);
-			vh.content = (TextView) convertView.findViewById(R.id.content);
-			vh.time = (TextView) convertView.findViewById(R.id.time);
-			vh.image = (ImageView) convertView.findViewById(R.id.image);
-			convertView.setTag(vh);
+			vh.author = (TextView) v.findViewById(R.id.author);
+			vh.title = (TextView) v.findViewById(R.id.title);
+			vh.content = (TextView) v.findViewById(R.id.content);
+			vh.time = (TextView) v.findViewById(R.id.time);
+			vh.image = (ImageView) v.findViewById(R.id.image);
+			v.setTag(vh);
 		} else {
-			vh = (ViewHolder) convertView.getTag();
+			vh= (ViewHolder) v.getTag();
 		}
-		NoticeInfo info = mNoticeInfoList.get(position);
-		vh.author.setText("作者:" + info.getNoticeAuthor());
-		vh.time.setText(info.getNoticecreatedate());
-		vh.content.setText(info.getNoticeContent());
-		vh.title.setText(info.getNoticetitle());
-		ImageLoader.getInstance().displayImage(info.getNoticeimg(), vh.image, ImageLoaderOptions.fade_options);
-		return convertView;
+		vh.author.setText("作者:"+mNoticeInfoList.get(position).getNoticeAuthor());
+		vh.time.setText(mNoticeInfoList.get(position).getNoticecreatedate());
+		vh.content.setText(mNoticeInfoList.get(position).getNoticeContent());
+		vh.title.setText(mNoticeInfoList.get(position).getNoticetitle());
+		imageLoader.displayImage(mNoticeInfoList.get(position).getNoticeimg(),vh.image, ImageLoaderOptions.fade_options);
+		return v;
 	}
-
 	private class ViewHolder {
-		public TextView author, title, content, time;
+		public TextView author,title,content,time;
 		public ImageView image;
+
 	}
 }
