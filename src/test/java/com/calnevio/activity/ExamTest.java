@@ -68,6 +68,7 @@ public class ExamTest extends AppTest {
 
 	private static void ok(AlertDialog d) {
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void awaitDialog(String message) {
@@ -222,7 +223,7 @@ public class ExamTest extends AppTest {
 	private static QuestionnaireContentActivity questionnaire(String id) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), QuestionnaireContentActivity.class).putExtra("ExamID", id);
 		QuestionnaireContentActivity q = Robolectric.buildActivity(QuestionnaireContentActivity.class, i).setup().get();
-		waitFor(() -> !shadowOf(ShadowAlertDialog.getLatestAlertDialog()).hasBeenDismissed());
+		waitFor(() -> shadowOf(ShadowAlertDialog.getLatestAlertDialog()).hasBeenDismissed());
 		return q;
 	}
 
@@ -248,10 +249,13 @@ public class ExamTest extends AppTest {
 	public void rankingsFromServerData() {
 		server.user("lisi").addProperty("Usergroup", "市财政局");
 		MainActivity main = login("zhangsan", "abc12345");
-		tap(main, R.id.ranking);
-		RankingActivity r = awaitNext(RankingActivity.class);
+		RankingActivity r;
+		synchronized (server) { // the server answers once the user has switched to 课程
+			tap(main, R.id.ranking);
+			r = awaitNext(RankingActivity.class);
+			tap(r, R.id.classRanking);
+		}
 		ListView lv = (ListView) r.findViewById(R.id.ranklist);
-		tap(r, R.id.classRanking);
 		waitFor(() -> lv.getAdapter().getCount() == 3);
 		assertEquals("课程名称", text(r, R.id.text2));
 		View row = lv.getAdapter().getView(0, null, lv);
