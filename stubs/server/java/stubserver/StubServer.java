@@ -235,10 +235,4 @@ public class StubServer {
             }
         }
     }
-
-    /** Starts the server for manual runs and prints its port. */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println(start().port());
-        Thread.currentThread().join();
-    }
 }

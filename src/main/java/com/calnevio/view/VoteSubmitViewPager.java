@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class VoteSubmitViewPager extends ViewPager {
 
-    public VoteSubmitViewPager(Context context) {
-        super(context);
-    }
-
     public VoteSubmitViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
