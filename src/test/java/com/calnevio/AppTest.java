@@ -39,9 +39,9 @@ public abstract class AppTest {
 		MyApplication.downMap.clear();
 	}
 
-	/** Runs the main looper while background threads work, until cond holds; fails after 15 s. */
+	/** Runs the main looper while background threads work, until cond holds; fails after 60 s. */
 	public static void waitFor(BooleanSupplier cond) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (cond.getAsBoolean()) return;

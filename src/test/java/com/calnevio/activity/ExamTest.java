@@ -261,10 +261,12 @@ public class ExamTest extends AppTest {
 		View row = lv.getAdapter().getView(0, null, lv);
 		assertEquals("1 预算法解读 3", text(row, R.id.rank_no) + " " + text(row, R.id.rank_name) + " " + text(row, R.id.rank_value));
 		tap(r, R.id.studentRanking);
+		waitFor(() -> lv.getAdapter().getCount() > 1);
 		row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("2 张三 54", text(row, R.id.rank_no) + " " + text(row, R.id.rank_name) + " " + text(row, R.id.rank_value));
 		tap(r, R.id.departmentRanking);
 		assertEquals("平均学时", text(r, R.id.text3));
+		waitFor(() -> lv.getAdapter().getCount() > 1);
 		row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("2 市财政局 37", text(row, R.id.rank_no) + " " + text(row, R.id.rank_name) + " " + text(row, R.id.rank_value));
 	}
