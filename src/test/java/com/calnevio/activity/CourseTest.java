@@ -356,6 +356,7 @@ public class CourseTest extends AppTest {
 	public void offlineProgressIsUploadedWhenTheNetworkIsBack() {
 		MainActivity main = login("zhangsan", "abc12345");
 		PlayVideoActivity p = myCourse(main, 0, 0);
+		waitFor(() -> video(p).videoView.getCurrentPosition() >= 60000);
 		clock(40);
 		network(-1);
 		pause(p);
