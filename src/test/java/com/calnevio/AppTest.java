@@ -50,6 +50,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Waits until no thread of the class or of its inner classes runs, then runs what they posted. */
+	public static void awaitThreadsOf(Class<?> owner) {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(owner.getName())));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The activity the app would open next, started for real; null when none. */
 	public static <T extends Activity> T next(Class<T> cls) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -220,7 +220,7 @@ public class HomeNewsTest extends AppTest {
 		assertEquals("http://www.training.example/news/article/2.html", shadowOf((WebView) awaitNext(ArticleWebPageActivity.class).findViewById(R.id.webView)).getLastLoadedUrl());
 		((TextView) search.findViewById(R.id.search_et)).setText("无此内容");
 		tap(search, R.id.search_startSearchBtn);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		awaitThreadsOf(SearchActivity.class);
 		assertEquals(3, articles.getCount());
 	}
 

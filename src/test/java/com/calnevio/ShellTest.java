@@ -28,6 +28,7 @@ import com.calnevio.http.CheckLoginStatus;
 import com.calnevio.utils.DeviceIdUtils;
 import com.calnevio.utils.NetworkStatus;
 import com.calnevio.utils.PasswordVerifyUtil;
+import com.calnevio.version.CheckVersion;
 import com.calnevio.widget.TipDialog;
 import com.google.gson.JsonObject;
 
@@ -351,8 +352,7 @@ public class ShellTest extends AppTest {
 	public void job12_updateCheck() throws Exception {
 		MainActivity m = login("zhangsan", "abc12345");
 		MoreSetActivity more = more(m);
-		Thread.sleep(500);
-		waitFor(() -> true);
+		awaitThreadsOf(CheckVersion.class);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof TipDialog); // same version: nothing at the start
 		server.files.put(INI, ini("0", "true", "1.1"));
 		tap(more, R.id.MoreSetUP);
