@@ -179,8 +179,12 @@ public class CourseColumnAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (courseColumnBean.isTitle()) {
+                    if (courseColumnBean.getList() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(context, VideoListActivity.class);
-                    intent.putExtra("Channel_id", courseColumnBean.getList().get(0).getChannel_id());
+                    intent.putExtra("Channel_id", courseColumnBean.getList().get(0).getChannel_id() + "");
+                    intent.putExtra("Channel_Name", courseColumnBean.getList().get(0).getChannel_name());
                     context.startActivity(intent);
                 } else if (courseColumnBean.getVideoList() != null) {
                     IsPlay(courseColumnBean.getVideoList().get(0));
@@ -191,8 +195,12 @@ public class CourseColumnAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (courseColumnBean.isTitle()) {
+                    if (courseColumnBean.getList() == null) {
+                        return;
+                    }
                     Intent intent = new Intent(context, VideoListActivity.class);
-                    intent.putExtra("Channel_name", courseColumnBean.getList().get(1).getChannel_name());
+                    intent.putExtra("Channel_id", courseColumnBean.getList().get(1).getChannel_id() + "");
+                    intent.putExtra("Channel_Name", courseColumnBean.getList().get(1).getChannel_name());
                     context.startActivity(intent);
                 } else if (courseColumnBean.getVideoList() != null) {
                     IsPlay(courseColumnBean.getVideoList().get(1));

@@ -163,12 +163,15 @@ public class DownloadCourseAdapter extends BaseAdapter {
 		if (downFiles == fileNum && downFiles != 0) {
 			// getView runs again on every scroll, so the insert is guarded by a lookup on the
 			// course name.
-			if (!downFinishCourseDao.findFinishCourse(courseInfo.getCourse_Name())) {
+			if (MyApplication.myUser != null && !downFinishCourseDao.findFinishCourse(courseInfo.getCourse_Name())) {
 				downFinishCourseDao.addFinishCourse(MyApplication.myUser.getUserID(), courseInfo.getCourse_Name());
 			}
 		}
 		// The finish label is filled in later from a network reply. With no logged-in user,
-		// nothing is requested.
+		// nothing is requested. The label is tagged with its course, so a reply that comes back
+		// after the row was recycled for another course is dropped.
+		info.isfinish.setText("");
+		info.isfinish.setTag(courseInfo);
 		getIsFinish(info.isfinish,courseInfo);
 
 		//用于页面的跳转
@@ -193,7 +196,7 @@ public class DownloadCourseAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only "nstdc" and "jyzxnews" courses are queried, and other types leave the label as it is. A
+	 * Only "nstdc" and "jyzxnews" courses are queried, and other types leave the label empty. A
 	 * null body, an empty list or a failed call also leave it unchanged; failures are only logged.
 	 */
 	private void getIsFinish(final TextView  isfinish, final CourseListInfo info) {
@@ -208,7 +211,7 @@ public class DownloadCourseAdapter extends BaseAdapter {
 					.enqueue(new Callback<getUserCourseInfoList>() {
 						@Override
 						public void onResponse(Call<getUserCourseInfoList> call, Response<getUserCourseInfoList> response) {
-							if (response.body()!=null&&response.body().getUserCourseInfoList()!=null){
+							if (isfinish.getTag()==info&&response.body()!=null&&response.body().getUserCourseInfoList()!=null){
 								List<CourseListInfo> userCourseInfoList=response.body().getUserCourseInfoList();
 								if (!userCourseInfoList.isEmpty()&&userCourseInfoList.get(0)!=null){
 									// This is a substring test on the first entry's progress
@@ -234,7 +237,7 @@ public class DownloadCourseAdapter extends BaseAdapter {
 					.enqueue(new Callback<SyncUserStudyData>() {
 						@Override
 						public void onResponse(Call<SyncUserStudyData> call, Response<SyncUserStudyData> response) {
-							if (response.body()!=null&&response.body().getUserStudyInfoList()!=null){
+							if (isfinish.getTag()==info&&response.body()!=null&&response.body().getUserStudyInfoList()!=null){
 								List<UserStudyInfoList> userStudyInfoList=response.body().getUserStudyInfoList();
 								if (!userStudyInfoList.isEmpty()&&userStudyInfoList.get(0)!=null){
 									if (userStudyInfoList.get(0).getCurrentProgress().contains("100")){

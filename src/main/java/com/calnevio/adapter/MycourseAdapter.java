@@ -28,15 +28,15 @@ public class MycourseAdapter extends BaseAdapter {
 	private ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	/**
-	 * The old rows are always cleared first. A null list leaves the copy empty without calling
-	 * notifyDataSetChanged.
+	 * The old rows are always cleared first, and the list view is told either way. A null list
+	 * leaves the copy empty.
 	 */
 	public void setData(List<CourseListInfo> list) {
 		mCinemaList.clear();
 		if (list != null) {
 			mCinemaList.addAll(list);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	
 	public void clearData(){

@@ -144,10 +144,10 @@ public class NoAttendaceTrainAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 // Only the "已签到" label is stopped here with a toast. Every other label, including
-                // "已签退", goes to the listener.
+                // "已签退", goes to the listener, when the adapter was given one.
                 if(holder.sign_bt.getText().equals("已签到")){
                     ToastUtil.showToast("已签到，请勿重复签到！");
-                }else {
+                }else if (mListener != null) {
                     mListener.clickListener(userCourseInfoListBean.getTrain_Id());
                 }
 

@@ -39,12 +39,16 @@ import com.calnevio.db.VedioProgressDao;
 import com.calnevio.downmanager.DownFileInfo;
 import com.calnevio.fragment.CourseFragment;
 import com.calnevio.fragment.DownLoadFragment;
+import com.calnevio.http.retrofit.AppClient;
 import com.calnevio.http.GobalConstants.URL;
 import com.calnevio.utils.Filehelper;
 import com.calnevio.view.VideoControlView;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -398,6 +402,29 @@ public class CourseTest extends AppTest {
 		TextView label = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.isfinish);
 		waitFor(() -> label.getText().toString().equals("未完成"));
 		assertTrue(new DownFinishCourseDao(main).findFinishCourse("政府采购实务"));
+	}
+
+	@Test
+	public void aRecycledDownloadRowShowsOnlyItsOwnCourse() {
+		MainActivity main = login("zhangsan", "abc12345");
+		DownCourseIndoDao courses = new DownCourseIndoDao(main);
+		for (String n : new String[]{"C201", "C104"}) {
+			CourseListInfo info = new CourseListInfo();
+			info.setCourse_Number(n);
+			info.setCourse_Name(n);
+			info.setCourseType("nstdc");
+			courses.insertDownCoureseInfo("zhangsan", n, info, new ArrayList<>());
+		}
+		tap(main, R.id.main_downLoad);
+		ListView lv = (ListView) tab(main, DownLoadFragment.class).findViewById(R.id.downCourse_listview);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 2);
+		Dispatcher calls = ((OkHttpClient) AppClient.retrofit().callFactory()).dispatcher();
+		// the row of the finished C201 is reused for C104, not studied, before C201's answer is back
+		View v = lv.getAdapter().getView(0, null, lv);
+		lv.getAdapter().getView(1, v, lv);
+		waitFor(() -> calls.runningCallsCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", text(v, R.id.isfinish));
 	}
 
 	@Test
