@@ -43,20 +43,20 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 	 * The varchar(n) lengths only set type affinity. SQLite does not enforce them, so longer JSON
 	 * strings are still stored whole.
 	 */
-	String sqlDownInfo = "create table " + DOWNCOURSE_TABLE
+	String sqlDownInfo = "create table if not exists " + DOWNCOURSE_TABLE
 			+ "(_id integer primary key autoincrement,"
 			+ USER_ID + " varchar(50), "
 			+ COURSE_NAME + " varchar(50), "
 			+ COURSELIST_INFO+ " varchar(200),"
 			+ INFO_LISTS + " varchar(200))";
 
-	String downFinishCourse = "create table " + DOWNFINISH_TABLE
+	String downFinishCourse = "create table if not exists " + DOWNFINISH_TABLE
 			+ "(_id integer primary key autoincrement,"
 			+ USER_ID + " varchar(50), "
 			+ COURSE_NAME + " varchar(50))";
 
 
-	String nstdcProgress = "create table " + NSTDCPROGRESS_TABLE
+	String nstdcProgress = "create table if not exists " + NSTDCPROGRESS_TABLE
 			+ "(_id integer primary key autoincrement,"
 			+ USER_ID + " varchar(50),"
 			+ "Course_Number varchar(50),"//courseId
@@ -65,7 +65,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 			+ "isOffline varchar(50))";
 
 
-	String sqlProgressInfo = "create table " + PROGRESS_TABLE
+	String sqlProgressInfo = "create table if not exists " + PROGRESS_TABLE
 			+ "(_id integer primary key autoincrement,"
 			+ USER_ID + " varchar(50), "
 			+ COURSE_NAME + " varchar(50), "
@@ -76,7 +76,7 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 			+ "isOffline varchar(50) )";
 
 
-	String nodeProgress = "create table " + NODEPROGRESS_TABLE
+	String nodeProgress = "create table if not exists " + NODEPROGRESS_TABLE
 			+ "(_id integer primary key autoincrement,"
 			+ USER_ID + " varchar(50),"
 			+ "CourseListInfo varchar(50),"//courseId
@@ -101,6 +101,9 @@ public class BaseDBHelper extends SQLiteOpenHelper {
 		db.execSQL(nodeProgress);
 	}
 
+	/**
+	 * Tables already in an older file are kept with their rows; only missing ones are created.
+	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		if (newVersion != oldVersion) {

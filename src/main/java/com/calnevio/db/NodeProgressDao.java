@@ -78,6 +78,7 @@ public class NodeProgressDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
             database.close();
             if (query != null) {
                 query.close();

@@ -51,8 +51,10 @@ public class NstdcProgressDao {
     }
 
     public void deleteProgressfoByName (String courseId) {
+        if (helper == null)
+            return ;
         SQLiteDatabase database = helper.getWritableDatabase();
-        database.delete("nstdcProgressTable", "courseId=?", new String[]{courseId});
+        database.delete("nstdcProgressTable", "Course_Number=?", new String[]{courseId});
         database.close();
     }
 

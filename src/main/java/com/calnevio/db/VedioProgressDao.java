@@ -101,6 +101,8 @@ public class VedioProgressDao {
     }
 
     public void deleteDownInfoByName (String courseId) {
+        if (helper == null)
+            return ;
         SQLiteDatabase database = helper.getWritableDatabase();
         database.delete("progressTable", "courseId=?", new String[]{courseId});
         database.close();

@@ -2,6 +2,8 @@ package com.calnevio.presenter;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -54,10 +56,14 @@ public class LoginPresenter {
             user.setErrorCallBack(new CallBack.SetErrorCallBack() {
                 @Override
                 public void setErrorInfoListener(String infoBody, int operCode, String interphase) {
-                    // This listener forwards to the UI callback without switching threads. A
-                    // report raised during connect() therefore reaches callBack on the background
-                    // thread.
-                    callBack.onSetErrorInfo(infoBody,operCode,interphase);
+                    // A report raised during connect() comes on this background thread, so it is
+                    // posted to the main thread, where callBack's screens expect it.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callBack.onSetErrorInfo(infoBody,operCode,interphase);
+                        }
+                    });
                 }
             });
             info = user.connect();

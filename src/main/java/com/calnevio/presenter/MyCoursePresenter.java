@@ -49,8 +49,8 @@ public class MyCoursePresenter {
 
         @Override
         protected String[] doInBackground(Void... voids) {
-            // The page counter is advanced before the request runs, whatever its outcome. The
-            // third argument is "1" here and "0" in UnFinishDataTask.
+            // The page counter is advanced before the request runs and moved back when it fails.
+            // The third argument is "1" here and "0" in UnFinishDataTask.
             finishInfoList = new GetUserCosureInfo(MyApplication.myUser.getUserID(), "", "1", "" + (++finishIndex), "10").connect();
             return null;
         }
@@ -58,7 +58,9 @@ public class MyCoursePresenter {
         @Override
         protected void onPostExecute(String[] strings) {
             super.onPostExecute(strings);
-            // The list may be null, and it is passed on unchanged.
+            // The list may be null, and it is passed on unchanged; that page is asked for again
+            // on the next load.
+            if (finishInfoList == null) finishIndex--;
             callBack.onFinishCourseList(finishInfoList);
         }
 
@@ -77,6 +79,7 @@ public class MyCoursePresenter {
         @Override
         protected void onPostExecute(String[] strings) {
             super.onPostExecute(strings);
+            if (unFinishInfoList == null) unFinishIndex--;
             callBack.onUnFinishCourseList(unFinishInfoList);
         }
 

@@ -11,7 +11,7 @@ public class VideoListPresenter {
     private CallBack.CourseCallBack callBack;
     private String current;
     /**
-     * Last page requested. The next request asks for index+1.
+     * Last page requested; a failed page is counted back. The next request asks for index+1.
      */
     private int index = 0;
 
@@ -46,9 +46,12 @@ public class VideoListPresenter {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            // A null result produces no callback at all.
+            // A failed page is handed on as null and asked for again on the next load.
             if (list != null) {
                 callBack.onGetCourseInfoList(list.getCourseInfoList());
+            } else {
+                index--;
+                callBack.onGetCourseInfoList(null);
             }
         }
 

@@ -67,7 +67,11 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.Function;
+
+import stubserver.Req;
 
 /** Courses, the player, study progress and downloads, against the stub server; every medium plays 2 minutes. */
 public class CourseTest extends AppTest {
@@ -263,6 +267,25 @@ public class CourseTest extends AppTest {
 		PlayVideoActivity p = player();
 		assertEquals("课程名:公文写作", text(p, R.id.courseName));
 		waitFor(() -> played.contains(media(PORTAL + "C201.mp4")));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		tap(login("zhangsan", "abc12345"), R.id.studyguide);
+		VideoListActivity v = awaitNext(VideoListActivity.class);
+		waitFor(() -> rows(pullList(v, R.id.pullToRefreshListView)).getCount() == 6);
+		List<String> pages = Collections.synchronizedList(new ArrayList<>());
+		Function<Req, String> list = server.portal.get("getcourseinfolist");
+		server.portal.put("getcourseinfolist", r -> {
+			pages.add(r.param("Page"));
+			if (pages.size() == 1) throw new IllegalStateException("server down");
+			return list.apply(r);
+		});
+		pullUp((PullToRefreshListView) v.findViewById(R.id.pullToRefreshListView));
+		waitFor(() -> v.getString(R.string.No_Refresh).equals(ShadowToast.getTextOfLatestToast()));
+		pullUp((PullToRefreshListView) v.findViewById(R.id.pullToRefreshListView));
+		waitFor(() -> pages.size() == 2);
+		assertEquals(Arrays.asList("2", "2"), pages);
 	}
 
 	@Test
@@ -555,13 +578,19 @@ public class CourseTest extends AppTest {
 
 	@Test
 	public void daoRoundTrips() {
-		login("zhangsan", "abc12345");
 		android.content.Context c = RuntimeEnvironment.getApplication();
+		// with no user logged in there is no database: the deletes do nothing
+		new NstdcProgressDao(c).deleteProgressfoByName("C101");
+		new VedioProgressDao(c).deleteDownInfoByName("C102");
+		login("zhangsan", "abc12345");
 		NstdcProgressDao nstdc = new NstdcProgressDao(c);
 		nstdc.addNstdcProgress("zhangsan", "C101", 5000, "000005", "offline");
 		nstdc.updateProgress("C101", 7000, "000007", "offline");
 		assertEquals(7000, nstdc.findProgress("C101"));
 		assertEquals("000007", nstdc.findCourseNum("offline").get("C101"));
+		nstdc.addNstdcProgress("zhangsan", "C104", 1000, "000001", "online");
+		nstdc.deleteProgressfoByName("C104");
+		assertEquals(-1, nstdc.findProgress("C104"));
 		nstdc.deleteofflineInfo("offline");
 		assertEquals(-1, nstdc.findProgress("C101"));
 		NodeProgressDao nodes = new NodeProgressDao(c);
