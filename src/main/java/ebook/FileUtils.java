@@ -60,7 +60,8 @@ public class FileUtils {
 			e.printStackTrace();
 		}finally{
 			try {
-				output.close();
+				if (output != null)
+					output.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

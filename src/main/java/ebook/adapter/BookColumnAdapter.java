@@ -86,6 +86,9 @@ public class BookColumnAdapter extends BaseAdapter {
 		setTitleItem(BookInfo, position, holder, convertView);
 		if (BookInfo.getBookInfoList() != null) {
 			onclick(holder, BookInfo, position);
+		} else {
+			holder.titleLayout.setOnClickListener(null);
+			holder.image1.setOnClickListener(null);
 		}
 		return convertView;
 	}
@@ -97,9 +100,13 @@ public class BookColumnAdapter extends BaseAdapter {
 			final ViewHolder holder, View convertView) {
 		holder.title.setText(BookInfo.getTitle());
 		
-		// A column with no book list shows only its title and gets no click listeners.
-		if (BookInfo.getBookInfoList() == null)
+		// A column with no book list shows only its title and gets no click listeners; a
+		// recycled row's book names are cleared.
+		if (BookInfo.getBookInfoList() == null) {
+			holder.name1.setText("");
+			holder.linear2.setVisibility(View.GONE);
 			return;
+		}
 		// The list must hold at least one book; only the first two entries are ever shown.
 		holder.name1.setText(BookInfo.getBookInfoList().get(0).getBookName());
 		holder.image1.setImageResource(R.drawable.item_loading);

@@ -35,15 +35,15 @@ public class BookInfoAdapter extends BaseAdapter {
     }
 
     /**
-     * Always empties the current list first; a non-null list is then copied in and the view
-     * refreshed.
+     * Always empties the current list first; a non-null list is then copied in. The view is
+     * refreshed either way.
      */
     public void setData(List<BookInfo> datas) {
         mDatas.clear();
         if (datas != null) {
             mDatas.addAll(datas);
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     @Override

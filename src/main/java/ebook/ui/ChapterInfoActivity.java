@@ -141,11 +141,10 @@ public class ChapterInfoActivity extends BaseActivity{
 					// paging on its own.
 					if (firstVisibleItem > 0 && visibleItemCount > 0 && totalItemCount > 0) {
 						if (!isAdding && !nodata) {
-							currentPage++;
 							if (NetworkStatus.getNetWorkStatus(getApplicationContext()) > 0) {
 								// The constructor sets isAdding here on the UI thread, so the very
-								// next onScroll already sees it.
-								new AddGetChapterInfoListThread(pageCount, currentPage).start();								
+								// next onScroll already sees it. The page advances only when fetched.
+								new AddGetChapterInfoListThread(pageCount, ++currentPage).start();								
 							} else {
 								Toast.makeText(getApplicationContext(), "无网络", Toast.LENGTH_SHORT).show();
 							}
@@ -256,13 +255,13 @@ public class ChapterInfoActivity extends BaseActivity{
 		@Override
 		public void run() {
 			List<ChapterInfo> list = new GetChapterInfoList(PageCount, Page,cpterNameId).connect();
-			if (list != null && list.size() > 0) {
-				mChapterInfoList.addAll(list);
-				
-			}
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
+					// Added here on the UI thread, where the list view reads the adapter's list.
+					if (list != null && list.size() > 0) {
+						mChapterInfoList.addAll(list);
+					}
 					if (mChapterInfoList != null && mChapterInfoList.size() > 0) {
 						mChapterInfoAdapter.notifyDataSetChanged();
 					}
@@ -285,7 +284,6 @@ public class ChapterInfoActivity extends BaseActivity{
 		public void run() {
 			List<ChapterInfo> list = new GetChapterInfoList(PageCount, Page,ChapterNameId).connect();
 			if (list != null && list.size() > 0) {
-				mChapterInfoList.addAll(list);
 				// 20 matches pageCount, so a short page is the last one. With 47 chapters the
 				// third page returns 7 and paging stops.
 				if (list.size() < 20) {
@@ -298,8 +296,11 @@ public class ChapterInfoActivity extends BaseActivity{
 				@Override
 				public void run() {
 					// Cleared even after an empty or failed page, so paging is not left blocked.
-					// Only nodata stops it.
+					// Only nodata stops it. The page is added here on the UI thread.
 					isAdding = false;
+					if (list != null) {
+						mChapterInfoList.addAll(list);
+					}
 					if (mChapterInfoList != null && mChapterInfoList.size() > 0) {
 						mChapterInfoAdapter.notifyDataSetChanged();
 					}

@@ -103,7 +103,7 @@ public class EBookFragment extends Fragment {
 	
 	public void getInBook_twoFlow_layout(int ChapterNameId) {
 		Intent intent = new Intent(getActivity(),ChapterInfoActivity.class);
-		intent.putExtra("ChapterNameId", ChapterNameId);
+		intent.putExtra("BookNameId", ChapterNameId);
 		startActivity(intent);
 	}
 	

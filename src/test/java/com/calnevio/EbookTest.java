@@ -5,9 +5,12 @@ import static com.calnevio.HomeNewsTest.pull;
 import static com.calnevio.HomeNewsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,7 @@ import android.widget.TextView;
 import com.calnevio.activity.MainActivity;
 import com.calnevio.fragment.HomeFragment;
 import com.calnevio.fragment.NewsFragment;
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Before;
@@ -30,12 +34,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.concurrent.CountDownLatch;
+import java.util.function.Function;
 
 import ebook.FileHelper;
 import ebook.ui.ChapterInfoActivity;
 import ebook.ui.EBookFragment;
 import ebook.ui.EBookListActivity;
 import ebook.ui.ReadActivity;
+import stubserver.Req;
 
 /** Issue 10: the e-book library, a category, a book's chapters and reading a chapter. */
 public class EbookTest extends AppTest {
@@ -107,8 +114,55 @@ public class EbookTest extends AppTest {
 		assertEquals("学习读本", text(chapters, R.id.book_name));
 		ListView lv = chapters.findViewById(R.id.chapter_listview);
 		waitFor(() -> lv.getCount() == 20);
+		// at the end offline nothing is fetched; back online the next page is the second
+		ConnectivityManager cm = chapters.getSystemService(ConnectivityManager.class);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		lv.setSelection(19);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("无网络", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		lv.requestLayout();
 		waitFor(() -> lv.getCount() == 21);
+	}
+
+	@Test
+	public void aChapterPageReachesTheListOnTheMainThread() throws Exception {
+		CountDownLatch answer = new CountDownLatch(1);
+		Function<Req, String> chapters = server.portal.get("getbookchapterinfolist");
+		server.portal.put("getbookchapterinfolist", r -> {
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return chapters.apply(r);
+		});
+		row(library(login("zhangsan", "abc12345")), 1).findViewById(R.id.image1).performClick();
+		ListView lv = awaitNext(ChapterInfoActivity.class).findViewById(R.id.chapter_listview);
+		answer.countDown();
+		// the page's thread ends while the main thread runs nothing: the list view's rows stay its adapter's
+		while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith(ChapterInfoActivity.class.getName()))) {
+			Thread.sleep(10);
+		}
+		assertEquals(lv.getCount(), lv.getAdapter().getCount());
+		waitFor(() -> lv.getCount() == 1);
+	}
+
+	@Test
+	public void aColumnWithoutBooksKeepsNothingOfARecycledRow() {
+		synchronized (server) {
+			for (JsonElement b : server.data("news-ebook").getAsJsonObject().getAsJsonArray("books")) {
+				if (b.getAsJsonObject().get("BookTypeID").getAsInt() == 70) b.getAsJsonObject().addProperty("BookTypeID", 71);
+			}
+		}
+		ListView lv = library(login("zhangsan", "abc12345"));
+		View v = row(lv, 0);
+		lv.getAdapter().getView(2, v, lv);
+		assertEquals("经济新常态专题", label(v, R.id.title));
+		assertEquals("", label(v, R.id.name1));
+		v.findViewById(R.id.image1).performClick();
+		assertNull(next(ChapterInfoActivity.class));
 	}
 
 	@Test
