@@ -15,6 +15,7 @@ import android.content.Context;
 import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.calnevio.activity.ClassSignupActivity;
 import com.calnevio.activity.DetailedActivity;
 import com.calnevio.activity.MainActivity;
+import com.calnevio.activity.OnlineRegisterActivity;
 import com.calnevio.activity.OtherTrainActivity;
 import com.calnevio.activity.PlanTrainActivity;
 import com.calnevio.activity.ScsnnerQrActivity;
@@ -48,12 +50,16 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.function.Function;
+
+import stubserver.Req;
 
 /** Training registration, class pages, sign-up, attendance and QR sign-in, through the screens. */
 public class TrainingTest extends AppTest {
@@ -334,6 +340,76 @@ public class TrainingTest extends AppTest {
 		waitFor(() -> "取消".equals(text(row(s, R.id.listview, 4), R.id.signup)));
 		row(s, R.id.listview, 4).findViewById(R.id.details).performClick();
 		assertEquals("应急管理专题研讨班", text(v(awaitNext(DetailedActivity.class)), R.id.detail_name));
+	}
+
+	/** Each reload empties its list and tells the list view at once: a view counting other rows than its adapter throws at its next layout. */
+	@Test
+	public void reloadsTellTheListViewAtOnce() {
+		Activity[] screens = {plan(0), Robolectric.buildActivity(OtherTrainActivity.class).setup().get(),
+				Robolectric.buildActivity(OnlineRegisterActivity.class).setup().get()};
+		int[] lists = {R.id.ptrlv_train, R.id.ptrlv_train, R.id.onlineRegister_plv};
+		for (int i = 0; i < screens.length; i++) {
+			Activity a = screens[i];
+			int list = lists[i];
+			PullToRefreshListView v = a.findViewById(list);
+			waitFor(() -> rows(a, list) > 0);
+			InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
+			assertEquals(v.getRefreshableView().getAdapter().getCount(), v.getRefreshableView().getCount());
+			waitFor(() -> rows(a, list) > 0);
+			pull(v, false);
+			assertEquals(v.getRefreshableView().getAdapter().getCount(), v.getRefreshableView().getCount());
+			waitFor(() -> rows(a, list) > 0);
+		}
+		// without a network a pull ends at once
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		PullToRefreshListView periods = screens[2].findViewById(R.id.onlineRegister_plv);
+		periods.setRefreshing(false);
+		pull(periods, true);
+		assertFalse(periods.isRefreshing());
+	}
+
+	/** The change form of class 101 when the stored sign-up comes after the lists: the stored choices are selected. */
+	@Test
+	public void changeFormSelectsTheRecordThatComesAfterTheLists() {
+		JsonObject rec = signup("zhangsan", 101);
+		rec.addProperty("post_grades", "2");
+		rec.addProperty("nation_code", "03");
+		rec.addProperty("education", "2");
+		Function<Req, String> load = server.api.get("getsignupinfo");
+		boolean[] go = {false};
+		// a handler runs holding the server's lock; waiting on it lets the lists be served meanwhile
+		server.api.put("getsignupinfo", r -> {
+			while (!go[0]) {
+				try { server.wait(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+			}
+			return load.apply(r);
+		});
+		row(plan(0), R.id.ptrlv_train, 0).findViewById(R.id.changeinfo_bt).performClick();
+		ClassSignupActivity f = awaitNext(ClassSignupActivity.class);
+		Spinner grade = f.findViewById(R.id.signup_gradesSp), nation = f.findViewById(R.id.signup_nationSp), education = f.findViewById(R.id.signup_educationSp);
+		try {
+			waitFor(() -> grade.getCount() == 5 && nation.getCount() == 4 && education.getCount() == 4);
+		} finally {
+			synchronized (server) { go[0] = true; server.notifyAll(); }
+		}
+		waitFor(() -> "科员".equals(text(v(f), R.id.signup_dutyEt)));
+		assertEquals(1, grade.getSelectedItemPosition());
+		assertEquals(2, nation.getSelectedItemPosition());
+		assertEquals(1, education.getSelectedItemPosition());
+	}
+
+	/** A change form whose stored sign-up and grade list fail to load stays up, and a submit asks for the grade. */
+	@Test
+	public void changeFormWithFailedLoadsAsksForTheGrade() {
+		server.api.put("getsignupinfo", r -> "");
+		server.api.put("getpostlist", r -> "");
+		row(plan(0), R.id.ptrlv_train, 0).findViewById(R.id.changeinfo_bt).performClick();
+		ClassSignupActivity f = awaitNext(ClassSignupActivity.class);
+		awaitThreadsOf(ClassSignupActivity.class);
+		int[] fields = {R.id.signup_dutyEt, R.id.signup_phoneEt, R.id.signup_cardEt, R.id.signup_telEt, R.id.signup_emailEt, R.id.signup_remarksEt};
+		for (int id : fields) type(f, id, "1");
+		tap(f, R.id.signup_signBtn);
+		assertEquals("请选择职级", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Class 103 asks for every flagged row: each is shown and checked in form order, dates strictly. */

@@ -287,12 +287,13 @@ public class ClassSignupActivity extends BaseActivity {
 
         @Override
         public void run() {
-            signUpBean = new GetSignupInfo(tc_id, MyApplication.myUser.getUserID()).connect();
+            final SignUpBean bean = new GetSignupInfo(tc_id, MyApplication.myUser.getUserID()).connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // A null result leaves the fields as initView set them.
-                    if (signUpBean != null) {
+                    if (bean != null) {
+                        signUpBean = bean;
                         initSignDatas();
 
                     }
@@ -332,6 +333,9 @@ public class ClassSignupActivity extends BaseActivity {
 
 
         }
+        // The nation and education lists may also have come before the record: select from them now.
+        initNationSp();
+        initEducationSp();
 
 
         signup_phoneEt.setText(signUpBean.getPhone());
@@ -577,6 +581,10 @@ public class ClassSignupActivity extends BaseActivity {
         signUpBean.setUser_duty(signup_dutyEt.getText().toString());
         // Maps the selected position back to a code through the list index. The grade list must be
         // loaded before submitting.
+        if (mItems2 == null || signup_gradesSp.getSelectedItemPosition() < 0) {
+            ToastUtil.showToast("请选择职级");
+            return;
+        }
         signUpBean.setPost_grades(mItems2.get(signup_gradesSp.getSelectedItemPosition()).getCode() + "");
 
 
@@ -584,6 +592,10 @@ public class ClassSignupActivity extends BaseActivity {
         // Uses the same position-to-index mapping as the grade list. It needs mItems1 loaded
         // whenever flag 0 is "1".
         if ("1".equals(class_mark[0])) {
+            if (mItems1 == null || signup_nationSp.getSelectedItemPosition() < 0) {
+                ToastUtil.showToast("请选择民族");
+                return;
+            }
             signUpBean.setNation_code(mItems1.get(signup_nationSp.getSelectedItemPosition()).getCode() + "");
         }
         if ("1".equals(class_mark[1])) {
@@ -594,6 +606,10 @@ public class ClassSignupActivity extends BaseActivity {
         }
         // Needs mItems3 loaded whenever flag 3 is "1".
         if ("1".equals(class_mark[3])) {
+            if (mItems3 == null || signup_educationSp.getSelectedItemPosition() < 0) {
+                ToastUtil.showToast("请选择学历");
+                return;
+            }
             signUpBean.setEducation(mItems3.get(signup_educationSp.getSelectedItemPosition()).getCode() + "");
         }
         if ("1".equals(class_mark[4])) {

@@ -103,12 +103,14 @@ public class OnlineRegisterActivity extends BaseActivity {
 					// instead of appending.
 					page = 0;
 					TrainingPeriodList.clear();
+					trainingPeriodAdapter.notifyDataSetChanged();
 					new GetDataTask().execute();
 				} else {
 					if (progressDialog != null) {
 						progressDialog.dismiss();
 					}
 					ToastUtil.showToast("当前无网络，请检查网络设置");
+					mPullToRefreshListView.onRefreshComplete();
 
 				}
 			}
@@ -127,6 +129,7 @@ public class OnlineRegisterActivity extends BaseActivity {
 						progressDialog.dismiss();
 					}
 					ToastUtil.showToast("当前无网络，请检查网络设置");
+					mPullToRefreshListView.onRefreshComplete();
 				}
 			}
 		});
@@ -137,6 +140,7 @@ public class OnlineRegisterActivity extends BaseActivity {
 	public void refreshData(){
 		page = 0;
 		TrainingPeriodList.clear();
+		trainingPeriodAdapter.notifyDataSetChanged();
 		new GetDataTask().execute();
 	}
 	@Override
@@ -179,8 +183,8 @@ public class OnlineRegisterActivity extends BaseActivity {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
-			if (trainingPeriods != null && (trainingPeriods == null || trainingPeriods.size() != 0)) {
-				if (trainingPeriods != null) {
+			if (trainingPeriods != null) {
+				if (trainingPeriods.size() != 0) {
 					TrainingPeriodList.addAll(trainingPeriods);
 					trainingPeriodAdapter.notifyDataSetChanged();
 				} else {

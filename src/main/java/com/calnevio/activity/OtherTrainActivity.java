@@ -56,6 +56,7 @@ public class OtherTrainActivity extends BaseActivity {
     public void refreshData() {
         page = 0;
         mEnrollInfoList.clear();
+        enrollAdapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -112,6 +113,7 @@ public class OtherTrainActivity extends BaseActivity {
                 // Cleared together with the page reset, so the incoming page 1 is not appended to
                 // old rows.
                 mEnrollInfoList.clear();
+                enrollAdapter.notifyDataSetChanged();
                 new GetDataTask().execute();
             }
 

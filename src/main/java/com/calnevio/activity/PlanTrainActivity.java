@@ -56,6 +56,7 @@ public class PlanTrainActivity extends BaseActivity {
     public void refreshData() {
         page = 0;
         mEnrollInfoList.clear();
+        enrollAdapter.notifyDataSetChanged();
         new GetDataTask().execute();
     }
 
@@ -115,6 +116,7 @@ public class PlanTrainActivity extends BaseActivity {
                 // Cleared with the page reset so page 1 replaces the old rows instead of following
                 // them.
                 mEnrollInfoList.clear();
+                enrollAdapter.notifyDataSetChanged();
                 new GetDataTask().execute();
             }
 
