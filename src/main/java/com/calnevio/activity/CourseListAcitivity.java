@@ -62,6 +62,7 @@ public class CourseListAcitivity extends BaseActivity
 	protected ListView channelListView;
 	private ImageView icon_classify;
 	private int pageIndex = 0;
+	private int loads = 0;
 	private TextView noselect, noselect_num;
 	private TextView selected, selected_num;
 	private ChannelListAdapter channelListAdapter = null;
@@ -451,13 +452,17 @@ public class CourseListAcitivity extends BaseActivity
 	private class GetDataTask extends AsyncTask<String, Void, String[]>
 	{
 		GetCourseInfoListBean getCourseInfoList = null;
+		// Taken on the UI thread when the task is made: a task made after pageIndex was reset to 0
+		// starts a new load, and the results of an earlier load are then dropped.
+		int load = pageIndex == 0 ? ++loads : loads;
+		int page = ++pageIndex;
 
 		@Override
 		protected String[] doInBackground(String... params)
 		{
 			if (MyApplication.myUser != null)
 				getCourseInfoList = new GetCourseInfoList(params[0], 15,
-						++pageIndex, "", MyApplication.myUser.getUserID(),
+						page, "", MyApplication.myUser.getUserID(),
 						isChoice).connect();
 			return null;
 		}
@@ -465,6 +470,8 @@ public class CourseListAcitivity extends BaseActivity
 		@Override
 		protected void onPostExecute(String[] result)
 		{
+			if (load != loads)
+				return;
 			if (progressDialog != null)
 				progressDialog.dismiss();
 			// A null bean covers both a failed request and no logged-in user, since doInBackground

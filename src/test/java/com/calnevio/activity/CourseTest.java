@@ -239,8 +239,10 @@ public class CourseTest extends AppTest {
 		assertEquals("(3门)", text(c, R.id.selected_num));
 		pullUp((PullToRefreshListView) c.findViewById(R.id.pull_to_refresh_listview));
 		waitFor(() -> rows(lv).getCount() == 17);
-		tap(c, R.id.button2);
-		waitFor(() -> rows(lv).getCount() == 3);
+		tap(c, R.id.button1);
+		tap(c, R.id.button2); // before the first tab's load has ended: only the second tab's rows show
+		waitFor(() -> rows(lv).getCount() > 0);
+		assertEquals(3, rows(lv).getCount());
 		assertEquals("已选", text(row(lv, 0), R.id.selectIdentifier));
 		assertEquals("已完成", text(row(lv, 2), R.id.selectIdentifier));
 		tap(c, R.id.icon_classify);
