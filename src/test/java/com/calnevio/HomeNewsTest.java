@@ -221,7 +221,10 @@ public class HomeNewsTest extends AppTest {
 		((TextView) search.findViewById(R.id.search_et)).setText("无此内容");
 		tap(search, R.id.search_startSearchBtn);
 		awaitThreadsOf(SearchActivity.class);
-		assertEquals(3, articles.getCount());
+		assertEquals(0, articles.getCount());
+		tap(search, R.id.search_course);
+		awaitThreadsOf(SearchActivity.class);
+		assertEquals(0, courses.getCount());
 	}
 
 	private static int course(ListView lv, String name) {

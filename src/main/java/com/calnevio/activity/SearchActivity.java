@@ -137,7 +137,7 @@ public class SearchActivity extends BaseActivity {
                 courseBtn.setSelected(true);
                 courseBtn.setTextColor(Color.WHITE);
                 articleBtn.setTextColor(Color.RED);
-                if(et_search.getText().toString() != null && !et_search.getText().toString().equals("")){
+                if(MyApplication.myUser != null && et_search.getText().toString() != null && !et_search.getText().toString().equals("")){
                     String editT = et_search.getText().toString();
                     new GetCourseInfoListThread("", 50, 1, editT).start();
                     courseListView.setVisibility(View.VISIBLE);
@@ -254,17 +254,15 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void run() {
             GetCourseInfoList getinfolist = new GetCourseInfoList("", PageCount, Page, Keyword, MyApplication.myUser.getUserID(), 0);
-            GetCourseInfoListBean courseinfolistbean = getinfolist.connect();
-            if (courseinfolistbean != null && courseinfolistbean.getCourseInfoList()!=null) {
-                mCourseInfoList.clear();
-                mCourseInfoList.addAll(courseinfolistbean.getCourseInfoList());
-            }
+            final GetCourseInfoListBean courseinfolistbean = getinfolist.connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mCourseInfoList != null && mCourseInfoList.size() > 0) {
-                        mCourseAdapter.setData(mCourseInfoList);
+                    if (courseinfolistbean != null && courseinfolistbean.getCourseInfoList()!=null) {
+                        mCourseInfoList.clear();
+                        mCourseInfoList.addAll(courseinfolistbean.getCourseInfoList());
                     }
+                    mCourseAdapter.setData(mCourseInfoList);
                 }
             });
         }
@@ -289,17 +287,16 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void run() {
             SearchArticle ga = new SearchArticle(PageCount, Page, "", keyword);
-            List<ArticleInfo> result = ga.connect();
-            if (result != null && result.size() > 0) {
-                mArticleInfoList1.clear();
-                mArticleInfoList1.addAll(result);
-            }
+            final List<ArticleInfo> result = ga.connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mArticleInfoList1 != null && mArticleInfoList1.size() > 0) {
-                        mArticleInfoAdapter.notifyDataSetChanged();
+                    // A null result is also what a search with no match gives.
+                    mArticleInfoList1.clear();
+                    if (result != null) {
+                        mArticleInfoList1.addAll(result);
                     }
+                    mArticleInfoAdapter.notifyDataSetChanged();
                 }
             });
         }
