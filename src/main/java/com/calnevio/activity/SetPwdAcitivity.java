@@ -71,11 +71,11 @@ public class SetPwdAcitivity extends BaseActivity {
 					return;
 				}
 				if (etUID.getText() != null
-						&& !etUID.getText().equals("")
+						&& !etUID.getText().toString().equals("")
 						&& etPW.getText() != null
-						&& !etPW.getText().equals("")
+						&& !etPW.getText().toString().equals("")
 						&& etPWAgain.getText() != null
-						&& !etPWAgain.getText().equals("")) {
+						&& !etPWAgain.getText().toString().equals("")) {
 					if(etOldPw.getText() == null || etOldPw.getText().equals("") || !etOldPw.getText().toString().equals(MyApplication.myUser.getPassword())){
 						Toast.makeText(SetPwdAcitivity.this, "请正确填写原密码", Toast.LENGTH_LONG).show();
 					}else if(etOldPw.getText().toString().equals(etPW.getText().toString())){
@@ -85,10 +85,11 @@ public class SetPwdAcitivity extends BaseActivity {
 					}else{
 						newPW = etPW.getText().toString();
 						if(PasswordVerifyUtil.isPasswordOk(newPW)){
-							// 参数需编码，避免特殊字符破坏查询串
-							String url = "http://www.portal.example//ipad/default.aspx?method=SetUserPassword&UserID="+ Uri.encode(etUID.getText().toString()) + "&oldpwd=" + Uri.encode(etOldPw.getText().toString()) + "&newpwd=" + Uri.encode(etPW.getText().toString());
+							// 参数需编码，避免特殊字符破坏表单；密码放在请求体里，不进地址
+							String url = "http://www.portal.example//ipad/default.aspx?method=SetUserPassword";
+							String body = "UserID="+ Uri.encode(etUID.getText().toString()) + "&oldpwd=" + Uri.encode(etOldPw.getText().toString()) + "&newpwd=" + Uri.encode(etPW.getText().toString());
 							MyAsyncTask task = new MyAsyncTask();
-							task.execute(url);//异步
+							task.execute(url, body);//异步
 						} else {
 							return;
 						}
@@ -111,8 +112,11 @@ public class SetPwdAcitivity extends BaseActivity {
 			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.setRequestMethod("POST");
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
 			connection.connect();
+			connection.getOutputStream().write(params[1].getBytes("UTF-8"));
 
 			int responseCode = connection.getResponseCode();
 			if(responseCode == 200){
