@@ -142,7 +142,7 @@ public class QuestionnaireListAcitivity extends BaseActivity{
 		// used gives "2".
 		if(attempt_LIMIT!=0){
 			restTimes = String.valueOf(attempt_LIMIT-attempt_number);
-			if(restTimes.equals("0")){
+			if(attempt_LIMIT-attempt_number<=0){
 				showDialog_TestLimit("您的次数已用完,不能填写问卷调查!");
 				return;
 			}
