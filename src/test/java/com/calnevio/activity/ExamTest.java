@@ -25,6 +25,7 @@ import com.calnevio.http.GetReturnTest;
 import com.calnevio.view.VoteSubmitViewPager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -202,6 +204,10 @@ public class ExamTest extends AppTest {
 	@Test
 	public void fillInQuestionnaire() {
 		QuestionnaireListAcitivity a = openList(R.id.questionnaire, QuestionnaireListAcitivity.class);
+		// a pull past the last page first: the return below lists from the first page again
+		PullToRefreshBase.OnRefreshListener2<ListView> more = ReflectionHelpers.getField(a.findViewById(R.id.pull_to_refresh_listview), "mOnRefreshListener2");
+		more.onPullUpToRefresh(null);
+		awaitThreadsOf(QuestionnaireListAcitivity.class);
 		ok(tapRow(a, 0));
 		QuestionnaireContentActivity q = awaitNext(QuestionnaireContentActivity.class);
 		waitFor(() -> q.viewItems.size() == 4);
