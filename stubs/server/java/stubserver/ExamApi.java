@@ -30,8 +30,7 @@ class ExamApi {
         s.portal.put("getexamlist", r -> a.list(r, "exams"));
         s.portal.put("getpolllist", r -> a.list(r, "polls"));
         s.portal.put("getexam", r -> a.questions(a.find("exams", r.param("ExamID"))));
-        // the app sends the poll's id as "PollD"
-        s.portal.put("getpoll", r -> a.questions(a.find("polls", r.param(r.param("PollD") != null ? "PollD" : "PollID"))));
+        s.portal.put("getpoll", r -> a.questions(a.find("polls", r.param("PollID"))));
         s.portal.put("updateuserexam", r -> a.submit(r, "exams", r.param("ExamID")));
         s.portal.put("updateuserpoll", r -> a.submit(r, "polls", r.param("PollID")));
         s.portal.put("getrankinfolist", a::rank);

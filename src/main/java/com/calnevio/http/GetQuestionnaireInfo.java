@@ -24,7 +24,7 @@ public class GetQuestionnaireInfo extends HttpAppInterface {
         super(null);
 
         lNameValuePairs.add(new BasicNameValuePair("method", "GetPoll"));
-        lNameValuePairs.add(new BasicNameValuePair("PollD", pollID));
+        lNameValuePairs.add(new BasicNameValuePair("PollID", pollID));
 
     }
 
