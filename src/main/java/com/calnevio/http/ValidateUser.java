@@ -1,5 +1,7 @@
 package com.calnevio.http;
 
+import android.net.Uri;
+
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calnevio.interf.CallBack;
 
@@ -20,7 +22,7 @@ public class ValidateUser extends HttpAppInterface {
 
     public ValidateUser(String UserId, String password, String mac) {
         super(null);
-        url += "?method=ValidateUser&UserID=" + UserId + "&password=" + password + "&mac=" + mac;
+        url += "?method=ValidateUser&UserID=" + UserId + "&password=" + Uri.encode(password) + "&mac=" + mac;
     }
 
     @Override

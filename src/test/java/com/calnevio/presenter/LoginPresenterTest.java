@@ -56,6 +56,13 @@ public class LoginPresenterTest extends AppTest {
 	}
 
 	@Test
+	public void passwordWithSpaceAmpersandAndPlus() {
+		server.user("zhangsan").addProperty("Password", "abc 1&2+3");
+		logIn("zhangsan", "abc 1&2+3");
+		assertEquals("1", answer.toString());
+	}
+
+	@Test
 	public void heldByAnotherDevice() throws Exception {
 		String[] claimed = new String[1];
 		Thread other = new Thread(() -> claimed[0] = new UpdateLoginStatus("zhangsan", "1", "02:00:00:00:00:01").connect());
