@@ -376,6 +376,11 @@ public class ShellTest extends AppTest {
 		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("http://update.example:8080/update/zhuhai/zhuhai.apk", view.getDataString());
+		// the parts are numbers: 1.10 is newer than an installed 1.9
+		shadowOf(m.getPackageManager()).getInternalMutablePackageInfo(m.getPackageName()).versionName = "1.9";
+		server.files.put(INI, ini("0", "false", "1.10"));
+		tap(more, R.id.MoreSetUP);
+		assertEquals("有新版本啦", text(tip("修复若干问题"), R.id.tip_title));
 	}
 
 	@Test

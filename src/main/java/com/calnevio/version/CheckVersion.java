@@ -160,7 +160,7 @@ public class CheckVersion {
                         } else {
                             OnlineUpdate = true;
                         }
-                        int result = bean.getResults().getVersion().compareTo(systemVerName());
+                        int result = compareVersion(bean.getResults().getVersion(), systemVerName());
                         if (result > 0) {
                             downUrl = bean.getResults().getDownUrl();//获取下载地址
                             tipDialog.setStrTitle("有新版本啦");
@@ -240,6 +240,20 @@ public class CheckVersion {
             e.printStackTrace();
         }
         return verName;
+    }
+
+    /**
+     * 逐段比较版本名，每段按数字大小（1.10 新于 1.9）
+     */
+    private static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\."), b = v2.split("\\.");
+        for (int i = 0; i < a.length && i < b.length; i++) {
+            int c = a[i].length() != b[i].length() ? a[i].length() - b[i].length() : a[i].compareTo(b[i]);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return a.length - b.length;
     }
 
     /**
