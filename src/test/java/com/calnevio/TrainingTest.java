@@ -469,6 +469,10 @@ public class TrainingTest extends AppTest {
 		tap(main, R.id.new_sign_in);
 		scan(main, "kq,399,101");
 		waitFor(() -> "无效的签到二维码".equals(dialogText()));
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		tap(main, R.id.new_sign_in);
+		scan(main, "kq, 399, 101"); // spaces reach the server too
+		waitFor(() -> "无效的签到二维码".equals(dialogText()));
 
 		tap(main, R.id.new_train);
 		TrainingPeriodActivity p = awaitNext(TrainingPeriodActivity.class);

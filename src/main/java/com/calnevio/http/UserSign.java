@@ -1,5 +1,6 @@
 package com.calnevio.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
@@ -29,7 +30,7 @@ public class UserSign extends HttpAppInterface {
     public UserSign(String text, String userId, String map) {
         super(null);
         treeMap = new TreeMap<>();
-        url = "http://203.0.113.10:8080/webapi/api/Users/CheckCard?text=" + text + "&userId=" + userId + "&map=" + map;
+        url = "http://203.0.113.10:8080/webapi/api/Users/CheckCard?text=" + Uri.encode(text) + "&userId=" + userId + "&map=" + Uri.encode(map);
         treeMap = new TreeMap(new Comparator<String>() {
             public int compare(String obj1, String obj2) {
                 // 忽略大小写排序
