@@ -1,5 +1,6 @@
 package com.calnevio.http;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -18,7 +19,7 @@ public class AddComment extends HttpAppInterface {
 
     public AddComment(String userid, String title, String content, String loginid) {
         super(null);
-        url = url + "?method=AddComment&UserID=" + userid + "&title=" + title + "&content=" + content + "&typeid=" + loginid;
+        url = url + "?method=AddComment&UserID=" + userid + "&title=" + Uri.encode(title) + "&content=" + Uri.encode(content) + "&typeid=" + loginid;
         Log.e("AddComment", url);
     }
 
