@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
@@ -30,6 +31,7 @@ public class CheckLoginStatus extends HttpAppInterface {
         BufferedReader reader;//读取流
         try {
             HttpPost httpPost = new HttpPost(url);
+            httpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, HTTP.UTF_8));
             HttpResponse httpResponse = lClient.execute(httpPost);
             saveStatusCode(httpResponse.getStatusLine().getStatusCode(), url);
             if (200 == httpResponse.getStatusLine().getStatusCode()) {
