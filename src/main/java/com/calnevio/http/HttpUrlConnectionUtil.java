@@ -29,10 +29,14 @@ public class HttpUrlConnectionUtil {
                 return httpURLConnection;
             } else {
                 Log.e("HttpURLConnection", "请求失败");
+                httpURLConnection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("HttpURLConnection", "发生异常，请求失败");
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return null;
     }
@@ -62,10 +66,14 @@ public class HttpUrlConnectionUtil {
                 return httpURLConnection;
             } else {
                 Log.e("HttpURLConnection", "请求失败");
+                httpURLConnection.disconnect();
             }
         } catch (Exception e) {
             e.printStackTrace();
             Log.e("HttpURLConnection", "发生异常，请求失败");
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
         return null;
     }
