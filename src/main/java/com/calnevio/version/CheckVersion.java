@@ -72,6 +72,7 @@ public class CheckVersion {
                     down_file(url1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }.start();
@@ -180,6 +181,9 @@ public class CheckVersion {
                         tipDialog.setStrYes("确定并退出");
                         tipDialog.show();
                     }
+                    break;
+                case 1:
+                    ToastUtil.showToast("检查更新失败，请稍后再试");
                     break;
             }
         }
