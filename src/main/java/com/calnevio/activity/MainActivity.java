@@ -189,20 +189,22 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
                     public void run() {
                 nstdcProgressDao = new NstdcProgressDao(MainActivity.this);
                 Map<String, String> NstdconlineMap =  nstdcProgressDao.findCourseNum("offline");
+                boolean sent = true;
                 for (Map.Entry<String, String> entry : NstdconlineMap.entrySet()){
                     Log.e("Nstdc离线上传","Key = " + entry.getKey() + ", Value = " + entry.getValue());
                     UploadTimeNode uploadTimeNode = new UploadTimeNode(MyApplication.myUser.getUserID(),
                             entry.getKey(),
                             entry.getValue());
-                    uploadTimeNode.connect();
+                    sent &= !"".equals(uploadTimeNode.connect());
                 }
-                // Offline course rows are deleted after every entry has been passed to connect,
-                // whatever the results were.
-                nstdcProgressDao.deleteofflineInfo("offline");
+                // Offline course rows are deleted only when every upload reached the server; else
+                // they all stay for the next resume.
+                if (sent) nstdcProgressDao.deleteofflineInfo("offline");
 
 
                 vedioProgressDao = new VedioProgressDao(MainActivity.this);
                 List<List<String>> studyInfoList = vedioProgressDao.findCourselist("offline");
+                sent = true;
                 Gson gson = new Gson();
                 for (int i=0;i<studyInfoList.size();i++){
                     List simpleEntry = studyInfoList.get(i);
@@ -221,11 +223,11 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
                     Log.e("News离线上传",userId_szf+":"+index_szf+":"+curNode.size());
                     Log.e("News离线上传",curNode.get(Integer.parseInt(index_szf)).getMp4()+":"+index_szf+":"+curNode.size());
                     PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, userId_szf, userStudyInfoList);
-                    postStudyInfo.connect();
+                    sent &= postStudyInfo.connect() != null;
                 }
 
-                // Offline video rows are deleted after the loop, whatever the uploads returned.
-                vedioProgressDao.deleteofflineInfo("offline");
+                // Offline video rows are deleted after the loop, only when every upload reached the server.
+                if (sent) vedioProgressDao.deleteofflineInfo("offline");
                     }
                 }.start();
 

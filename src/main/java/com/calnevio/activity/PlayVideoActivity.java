@@ -649,7 +649,7 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 	 */
 	@Override
 	public void onNodeList(List<Node> list, List<UserStudyInfoList> info) {
-		if (list == null) {
+		if (list == null || list.isEmpty()) {
 			Toast.makeText(this, "无课程文件！", Toast.LENGTH_SHORT).show();
 		} else {
 			nodeList = list;
@@ -942,7 +942,7 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 					findProgress = currentPosition;
 				}
 				nodeProgressDao.updateNodeProgress(info.getCourse_Number(), node.getNodeID(), findProgress);
-			} else {
+			} else if (MyApplication.myUser != null) {
 				nodeProgressDao.addNodeProgress(MyApplication.myUser.getUserID(), "", info.getCourse_Number(), node.getNodeID(), currentPosition);
 			}
 

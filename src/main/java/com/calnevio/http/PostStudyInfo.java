@@ -14,6 +14,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.apache.http.util.EntityUtils;
 
 public class PostStudyInfo extends HttpAppInterface {
 
@@ -45,6 +46,7 @@ public class PostStudyInfo extends HttpAppInterface {
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
             if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
                 Gson gson = GsonFactory.getGsonInstance();
+                return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             }
         } catch (Exception e) {
             e.printStackTrace();

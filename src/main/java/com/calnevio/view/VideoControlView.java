@@ -148,6 +148,15 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         }
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The view leaves its window when the screen is destroyed: the timer ends with it.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     /**
      * Takes milliseconds and drops the remainder. For example, 125500 ms gives 2:05. Minutes are
      * not wrapped into hours, so 3725000 ms gives 62:05.
@@ -209,11 +218,11 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         videoCurTimeText.setText(String.format("%02d:%02d", minuteAndSecond[0], minuteAndSecond[1]));
         //  每隔一分钟更新数据
 
-        if (videoType.equals("nstdc")) {
+        if (videoType.equals("nstdc") && !fromUser) {
 
-            // Progress comes from the one-second timer and from dragging. The upload is sent when
-            // the seconds part reads 59. For example, 179400 ms gives 2:59, which is sent as
-            // "000259".
+            // Progress comes from the one-second timer and from dragging; only the timer's counts.
+            // The upload is sent when the seconds part reads 59. For example, 179400 ms gives 2:59,
+            // which is sent as "000259".
             if (minuteAndSecond[1] == 59) {
                 //  更新时间 一分钟
                 String s = "00" + String.format("%02d%02d", minuteAndSecond[0], minuteAndSecond[1]);
@@ -332,6 +341,10 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
 
         @Override
         public void run() {
+            // Signed out meanwhile: nothing to send.
+            if (MyApplication.myUser == null) {
+                return;
+            }
             UploadTimeNode uploadTimeNode = new UploadTimeNode(MyApplication.myUser.getUserID(), CourseNumber, upTime);
             uploadTimeNode.connect();
         }

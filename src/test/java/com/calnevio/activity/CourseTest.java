@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -43,6 +45,7 @@ import com.calnevio.http.retrofit.AppClient;
 import com.calnevio.http.GobalConstants.URL;
 import com.calnevio.utils.Filehelper;
 import com.calnevio.view.VideoControlView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -53,7 +56,9 @@ import okhttp3.OkHttpClient;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -68,7 +73,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Function;
 
 import stubserver.Req;
@@ -90,7 +97,7 @@ public class CourseTest extends AppTest {
 		delete(new File(URL.downrootPath));
 	}
 
-	/** The players' timers outlive their screens: nothing may play on into the next test. */
+	/** The players' screens are not destroyed here, so their timers run on: nothing may play on into the next test. */
 	@After
 	public void stopPlayers() {
 		for (PlayVideoActivity p : players) video(p).videoView.stopPlayback();
@@ -399,6 +406,17 @@ public class CourseTest extends AppTest {
 		waitFor(() -> !rows.findCourselist("offline").isEmpty());
 		assertEquals("60", study("zhangsan", "C101", "LastLocation"));
 		network(2);
+		// back on a network whose server is out of reach: the rows stay for the next try
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pause(main);
+			resume(main);
+			awaitThreadsOf(MainActivity.class);
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertFalse(rows.findCourselist("offline").isEmpty() || new NstdcProgressDao(main).findCourseNum("offline").isEmpty());
 		pause(main);
 		resume(main);
 		waitFor(() -> study("zhangsan", "C101", "LastLocation").equals("100")
@@ -514,6 +532,55 @@ public class CourseTest extends AppTest {
 		}
 		myCourse(login("zhangsan", "abc12345"), 0, 1);
 		assertTrue(played.contains(media(PORTAL + "C102_1.mp4")));
+	}
+
+	@Test
+	public void chapterCourseWithoutChaptersSaysSo() {
+		synchronized (server) {
+			server.data("course").getAsJsonObject().getAsJsonArray("courses").get(1).getAsJsonObject().add("NodeList", new JsonArray());
+		}
+		MainActivity main = login("zhangsan", "abc12345");
+		tap(main, R.id.main_course);
+		ListView lv = (ListView) tab(main, CourseFragment.class).findViewById(R.id.listView);
+		waitFor(() -> lv.getAdapter().getCount() == 3);
+		row(lv, 0).findViewById(R.id.image2).performClick();
+		player();
+		waitFor(() -> "无课程文件！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** A finished single video may be dragged: passing a minute's 59th second sends nothing, and closing the screen ends its timer. */
+	@Test
+	public void draggingSendsNothingAndTheTimerEndsWithTheScreen() {
+		MainActivity main = login("zhangsan", "abc12345");
+		Set<Thread> timers = timers();
+		tap(main, R.id.mycourse);
+		MyCourseActivity my = awaitNext(MyCourseActivity.class);
+		tap(my, R.id.button2);
+		ListView lv = pullList(my, R.id.pullToRefreshListView);
+		waitFor(() -> rows(lv).getCount() == 1 && text(row(lv, 0), R.id.title).equals("公文写作"));
+		lv.performItemClick(null, 1, 0);
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		ActivityController<PlayVideoActivity> c = Robolectric.buildActivity(PlayVideoActivity.class, started[0]).setup();
+		VideoControlView v = video(c.get());
+		waitFor(() -> v.videoView.getDuration() > 0 && timers().size() > timers.size());
+		assertTrue(v.videoSeekBar.isEnabled());
+		v.onStartTrackingTouch(v.videoSeekBar);
+		for (int ms : new int[]{59000, 59500, 5000}) {
+			ReflectionHelpers.callInstanceMethod(ProgressBar.class, v.videoSeekBar, "setProgressInternal", ReflectionHelpers.ClassParameter.from(int.class, ms),
+					ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(boolean.class, false));
+		}
+		awaitThreadsOf(VideoControlView.class);
+		awaitThreadsOf(VideoControlView.class);
+		assertEquals("120", study("zhangsan", "C201", "LastLocation"));
+		c.pause().stop().destroy();
+		waitFor(() -> timers().equals(timers));
+	}
+
+	private static Set<Thread> timers() {
+		Set<Thread> t = new HashSet<>();
+		for (Thread th : Thread.getAllStackTraces().keySet()) if (th.getClass().getName().equals("java.util.TimerThread")) t.add(th);
+		return t;
 	}
 
 	@Test
