@@ -506,6 +506,13 @@ public class TrainingTest extends AppTest {
 		try {
 			((ViewGroup) p.findViewById(R.id.segmentControlView)).getChildAt(1).performClick();
 			waitFor(() -> "连接出错，请重试！".equals(ShadowToast.getTextOfLatestToast()));
+			// a pull that fails the same way ends its refresh too
+			PullToRefreshListView list = (PullToRefreshListView) p.findViewById(R.id.ptrlv_plv);
+			int toasts = ShadowToast.shownToastCount();
+			list.setRefreshing();
+			pull(list, false);
+			waitFor(() -> ShadowToast.shownToastCount() > toasts);
+			assertFalse(list.isRefreshing());
 		} finally {
 			System.setProperty("http.proxyPort", port);
 		}

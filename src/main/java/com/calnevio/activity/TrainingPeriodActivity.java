@@ -475,8 +475,8 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
                 progressDialog.dismiss();
 
             LogUtils.e("getStatusCode", sharedPreferences.getString("getStatusCode", null));
-            // Only a stored status of "200" appends the page and ends the refresh indicator. Any
-            // other value shows an error toast instead.
+            // Only a stored status of "200" appends the page. Any other value shows an error toast
+            // instead. The refresh indicator ends either way.
             if ("200".equals(sharedPreferences.getString("getStatusCode", null))) {
                 if (null != beanList && (beanList == null || beanList.size() != 0)) {
                     if (beanList.size() > 0) {
@@ -491,6 +491,7 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
                 super.onPostExecute(result);
             } else {
                 ToastUtil.showToast("连接出错，请重试！");
+                mPullToRefreshListView.onRefreshComplete();
             }
 
 

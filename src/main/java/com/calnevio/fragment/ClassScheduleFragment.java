@@ -67,6 +67,7 @@ public class ClassScheduleFragment extends Fragment {
 				page = 0;
 				// Cleared before the request, so the list is empty until the reply arrives.
 				mEnrollInfoList.clear();
+				enrollAdapter.notifyDataSetChanged();
 				new GetDataTask().execute();
 			}
 			
