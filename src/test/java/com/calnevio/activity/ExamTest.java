@@ -136,6 +136,10 @@ public class ExamTest extends AppTest {
 	@Test
 	public void takeExamIsScoredAndCounted() {
 		TestListAcitivity a = openList(R.id.bookstore, TestListAcitivity.class);
+		// a pull-up asks for the next page, which is empty; the return below starts again from the first
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.pull_to_refresh_listview);
+		ReflectionHelpers.<PullToRefreshBase.OnRefreshListener2<ListView>>getField(pull, "mOnRefreshListener2").onPullUpToRefresh(pull);
+		awaitThreadsOf(TestListAcitivity.class);
 		ok(tapRow(a, 0));
 		ExamContentActivity e = awaitNext(ExamContentActivity.class);
 		waitFor(() -> e.viewItems.size() == 3);
