@@ -137,7 +137,7 @@ public class CourseFragment extends Fragment {
 				for (ChannelInfo info : courseColumnTitleList) {
 					GetCourseInfoList p = new GetCourseInfoList(
 							info.getChannel_id() + "", 2, 1, "",
-							MyApplication.myUser.getUserID(), 0);
+							MyApplication.myUser == null ? "" : MyApplication.myUser.getUserID(), 0);
 					GetCourseInfoListBean bean = p.connect();
 					if (bean != null && bean.getCourseInfoList() != null
 							&& bean.getCourseInfoList().size() > 0) {

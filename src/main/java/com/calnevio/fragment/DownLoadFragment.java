@@ -41,13 +41,16 @@ public class DownLoadFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Only the view is cached. The DAO, view lookups, list data and a new receiver are set up
-		// again on every call.
+		// again on every call; the receiver of the last call is unregistered first.
 		if (view == null) {
 			view = inflater.inflate(R.layout.fragment_download, null);
 		}
 		downCourseIndoDao = new DownCourseIndoDao(getActivity());
 		initview();
 		initdata();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new MyReveiver();
 		IntentFilter filter = new IntentFilter();
 		// A "com.jyzx.update" broadcast only refreshes the current adapter. It does not reload the
@@ -67,7 +70,7 @@ public class DownLoadFragment extends Fragment {
 
 	private void initdata() {
 		courseList = downCourseIndoDao
-				.findCourseList(MyApplication.myUser.getUserID());
+				.findCourseList(MyApplication.myUser == null ? null : MyApplication.myUser.getUserID());
 		// A null or empty result shows tv_null in place of the list.
 		if (courseList == null || courseList.size() == 0) {
 			downCourse_listview.setVisibility(View.GONE);
