@@ -93,11 +93,12 @@ public class DownNodeActivity extends Activity implements View.OnClickListener {
         downList = downCourseIndoDao.findCourseInfoList(downCourseInfo.getCourse_Name());
         for (int i = 0; i < downList.size(); i++) {
         }
-        // On an empty result no adapter is built; whatever downnodeAdapter already holds (null on
-        // the first resume) is attached below.
+        // On an empty result no adapter is built, and none is attached below.
         if (downList != null && downList.size() > 0) {
             downnodeAdapter = new DownNodeAdapter(this, downCourseInfo, downList);
             Log.e("downNodeactivity", downList.size() + "--MAP长度:");
+        } else {
+            downnodeAdapter = null;
         }
         downNodeListview.setAdapter(downnodeAdapter);
         DownManager.getInstance().setAdapter(downnodeAdapter);
@@ -203,5 +204,8 @@ public class DownNodeActivity extends Activity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         MyApplication.oList.remove(this);
+        if (DownManager.getInstance().getAdapter() == downnodeAdapter) {
+            DownManager.getInstance().setAdapter(null);
+        }
     }
 }

@@ -300,7 +300,9 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 		} else {
 			Toast.makeText(this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 		}
-		mAdapter.setData(unFinish_cinemaList);
+		if (!flag) {
+			mAdapter.setData(unFinish_cinemaList);
+		}
 		// Always reached, even on null, so the pull indicator never stays spinning.
 		pullToRefreshListView.onRefreshComplete();
 	}
@@ -315,7 +317,9 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 		} else {
 			Toast.makeText(this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 		}
-		mAdapter.setData(finish_cinemaList);
+		if (flag) {
+			mAdapter.setData(finish_cinemaList);
+		}
 		pullToRefreshListView.onRefreshComplete();
 	}
 
