@@ -345,9 +345,9 @@ public class TrainingTest extends AppTest {
 	/** Each reload empties its list and tells the list view at once: a view counting other rows than its adapter throws at its next layout. */
 	@Test
 	public void reloadsTellTheListViewAtOnce() {
-		Activity[] screens = {plan(0), Robolectric.buildActivity(OtherTrainActivity.class).setup().get(),
+		Activity[] screens = {periods(), plan(0), Robolectric.buildActivity(OtherTrainActivity.class).setup().get(),
 				Robolectric.buildActivity(OnlineRegisterActivity.class).setup().get()};
-		int[] lists = {R.id.ptrlv_train, R.id.ptrlv_train, R.id.onlineRegister_plv};
+		int[] lists = {R.id.ptrlv_plv, R.id.ptrlv_train, R.id.ptrlv_train, R.id.onlineRegister_plv};
 		for (int i = 0; i < screens.length; i++) {
 			Activity a = screens[i];
 			int list = lists[i];
@@ -362,10 +362,12 @@ public class TrainingTest extends AppTest {
 		}
 		// without a network a pull ends at once
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		PullToRefreshListView periods = screens[2].findViewById(R.id.onlineRegister_plv);
-		periods.setRefreshing(false);
-		pull(periods, true);
-		assertFalse(periods.isRefreshing());
+		for (int i : new int[] {0, 3}) {
+			PullToRefreshListView periods = screens[i].findViewById(lists[i]);
+			periods.setRefreshing(false);
+			pull(periods, true);
+			assertFalse(periods.isRefreshing());
+		}
 	}
 
 	/** The change form of class 101 when the stored sign-up comes after the lists: the stored choices are selected. */

@@ -145,9 +145,11 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
         pageforsign = 0;
         if (pageIndex == 0) {
             TrainingPeriodList.clear();
+            trainingPeriodAdapter.notifyDataSetChanged();
             new GetDataTask().execute();
         } else {
             courseAttendanceBeen.clear();
+            noAttendaceTrainAdapter.notifyDataSetChanged();
             new GetCourseAttendanceInfoList().execute();
         }
     }
@@ -243,16 +245,19 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
                         // paging position until it is shown again.
                         page = 0;
                         TrainingPeriodList.clear();
+                        trainingPeriodAdapter.notifyDataSetChanged();
                         new GetDataTask().execute();
                     } else {
                         pageforsign = 0;
                         courseAttendanceBeen.clear();
+                        noAttendaceTrainAdapter.notifyDataSetChanged();
                         new GetCourseAttendanceInfoList().execute();
                     }
                 } else {
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     ToastUtil.showToast("当前无网络，请检查网络设置");
+                    mPullToRefreshListView.onRefreshComplete();
                 }
 
             }
@@ -272,6 +277,7 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
                     if (progressDialog != null)
                         progressDialog.dismiss();
                     ToastUtil.showToast("当前无网络，请检查网络设置");
+                    mPullToRefreshListView.onRefreshComplete();
                 }
             }
         });
