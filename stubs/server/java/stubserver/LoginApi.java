@@ -39,8 +39,8 @@ class LoginApi {
     }
 
     /**
-     * GET log-in with mac (1 claims the session for this MAC, 6 when another MAC holds it) or the POST
-     * profile fetch without mac (no session change). 2 wrong password, 3 disabled, 4 unknown, 5 not opened.
+     * Log-in with mac (1 claims the session for this MAC, 6 when another MAC holds it) or the profile
+     * fetch without mac (no session change). 2 wrong password, 3 disabled, 4 unknown, 5 not opened.
      */
     private String validateUser(Req r) {
         JsonObject u = s.user(r.param("UserID"));

@@ -1,7 +1,5 @@
 package com.calnevio.http;
 
-import android.net.Uri;
-
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calnevio.interf.CallBack;
 
@@ -11,7 +9,10 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
-import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
 
 public class ValidateUser extends HttpAppInterface {
     CallBack.SetErrorCallBack ErrorCallBack;
@@ -22,16 +23,18 @@ public class ValidateUser extends HttpAppInterface {
 
     public ValidateUser(String UserId, String password, String mac) {
         super(null);
-        url += "?method=ValidateUser&UserID=" + UserId + "&password=" + Uri.encode(password) + "&mac=" + mac;
+        url += "?method=ValidateUser&UserID=" + UserId + "&mac=" + mac;
+        // 密码放在请求体里，不进地址
+        lNameValuePairs.add(new BasicNameValuePair("password", password));
     }
 
     @Override
     public String connect() {
         StringBuilder s = new StringBuilder();
         try {
-            HttpGet httpGet;
-            httpGet = new HttpGet(url);
-            HttpResponse httpRes = lClient.execute(httpGet);
+            HttpPost httpPost = new HttpPost(url);
+            httpPost.setEntity(new UrlEncodedFormEntity(lNameValuePairs, HTTP.UTF_8));
+            HttpResponse httpRes = lClient.execute(httpPost);
             saveStatusCode(httpRes.getStatusLine().getStatusCode(), url);
             if (HttpStatus.SC_OK == httpRes.getStatusLine().getStatusCode()) {
                 InputStream is = httpRes.getEntity().getContent();// 获得相应内容
