@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,6 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Function;
 
 import stubserver.Req;
@@ -368,6 +370,34 @@ public class TrainingTest extends AppTest {
 			pull(periods, true);
 			assertFalse(periods.isRefreshing());
 		}
+	}
+
+	/** A pull-down while the last load still runs: the list shows page 1 once, not that load's page too. */
+	@Test
+	public void aPullDuringALoadShowsPage1Once() {
+		login("zhangsan", "abc12345");
+		OtherTrainActivity a = Robolectric.buildActivity(OtherTrainActivity.class).setup().get();
+		waitFor(() -> rows(a, R.id.ptrlv_train) > 0);
+		int page1 = rows(a, R.id.ptrlv_train);
+		Function<Req, String> load = server.api.get("getnoplantrainlist");
+		int[] calls = {0};
+		server.api.put("getnoplantrainlist", r -> {
+			calls[0]++;
+			// the first call waits until the second pull-down has been made
+			while (calls[0] == 1) {
+				try { server.wait(); } catch (InterruptedException e) { throw new IllegalStateException(e); }
+			}
+			return load.apply(r);
+		});
+		PullToRefreshListView v = a.findViewById(R.id.ptrlv_train);
+		pull(v, false);
+		waitFor(() -> { synchronized (server) { return calls[0] == 1; } });
+		pull(v, false);
+		synchronized (server) { calls[0]++; server.notifyAll(); }
+		waitFor(() -> { synchronized (server) { return calls[0] == 3; } });
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(page1, rows(a, R.id.ptrlv_train));
 	}
 
 	/** The change form of class 101 when the stored sign-up comes after the lists: the stored choices are selected. */

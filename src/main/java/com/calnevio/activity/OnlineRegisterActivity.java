@@ -40,6 +40,7 @@ public class OnlineRegisterActivity extends BaseActivity {
 	 * 0 means nothing loaded yet; each task pre-increments it, so the first request is page 1.
 	 */
 	private int page =0;
+	private int loads = 0;
 	private PullToRefreshListView mPullToRefreshListView;
 	private TrainingPeriodAdapter trainingPeriodAdapter;
 	private ProgressDialog progressDialog;
@@ -169,17 +170,23 @@ public class OnlineRegisterActivity extends BaseActivity {
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
 		List<TrainingPeriodBean> trainingPeriods = null;
+		// Taken on the UI thread when the task is made: a task made after page was reset to 0
+		// starts a new load, and the results of an earlier load are then dropped.
+		int load = page == 0 ? ++loads : loads;
+		int pageNo = ++page;
 
 		@Override
 		protected String[] doInBackground(Void... params) {
 
-			GetTrainPeriod gcn = new GetTrainPeriod(++page);
+			GetTrainPeriod gcn = new GetTrainPeriod(pageNo);
 			trainingPeriods = gcn.connect();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (load != loads)
+				return;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}

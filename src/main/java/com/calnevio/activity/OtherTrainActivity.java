@@ -37,6 +37,7 @@ public class OtherTrainActivity extends BaseActivity {
      * 0 before any fetch; GetDataTask pre-increments it, so requests start at page 1.
      */
     private int page = 0;
+    private int loads = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -133,17 +134,23 @@ public class OtherTrainActivity extends BaseActivity {
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
         List<TrainingBean> trainingPeriodList = null;
+        // Taken on the UI thread when the task is made: a task made after page was reset to 0
+        // starts a new load, and the results of an earlier load are then dropped.
+        int load = page == 0 ? ++loads : loads;
+        int pageNo = ++page;
 
         @Override
         protected String[] doInBackground(Void... params) {
             // Needs MyApplication.myUser to be set; the user id scopes the list.
-            GetNoPlanTrainList gpbl = new GetNoPlanTrainList(++page, MyApplication.myUser.getUserID());
+            GetNoPlanTrainList gpbl = new GetNoPlanTrainList(pageNo, MyApplication.myUser.getUserID());
             trainingPeriodList = gpbl.connect();
             return null;
         }
 
         @Override
         protected void onPostExecute(String[] result) {
+            if (load != loads)
+                return;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

@@ -36,6 +36,7 @@ public class PlanTrainActivity extends BaseActivity {
      * 0 before any fetch; the task pre-increments it, so the first request is page 1.
      */
     private int page = 0;
+    private int loads = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,18 +137,24 @@ public class PlanTrainActivity extends BaseActivity {
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
         List<TrainingBean> trainingPeriodList = null;
+        // Taken on the UI thread when the task is made: a task made after page was reset to 0
+        // starts a new load, and the results of an earlier load are then dropped.
+        int load = page == 0 ? ++loads : loads;
+        int pageNo = ++page;
 
         @Override
         protected String[] doInBackground(Void... params) {
             // tpid falls back to 0 when the extra is absent. It is read from the launching intent
             // on every page request, and myUser must already be set.
-            GetPlanTrainList gpbl = new GetPlanTrainList(++page, getIntent().getIntExtra("tpid", 0), MyApplication.myUser.getUserID());
+            GetPlanTrainList gpbl = new GetPlanTrainList(pageNo, getIntent().getIntExtra("tpid", 0), MyApplication.myUser.getUserID());
             trainingPeriodList = gpbl.connect();
             return null;
         }
 
         @Override
         protected void onPostExecute(String[] result) {
+            if (load != loads)
+                return;
             if (progressDialog != null) {
                 progressDialog.dismiss();
             }

@@ -64,6 +64,7 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
     private NoAttendaceTrainAdapter noAttendaceTrainAdapter;
     private int page = 0;
     private int pageforsign = 0;
+    private int loads = 0;
 
     List<CourseAttendanceBean> courseAttendanceBeen = new ArrayList<>();
     private ImageView icon_back;
@@ -465,18 +466,24 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
      */
     private class GetCourseAttendanceInfoList extends AsyncTask<Void, Void, String[]> {
         List<CourseAttendanceBean> beanList = new ArrayList<>();
+        // Taken on the UI thread when the task is made: a task made after pageforsign was reset to 0
+        // starts a new load, and the results of an earlier load are then dropped.
+        int load = pageforsign == 0 ? ++loads : loads;
+        int pageNo = ++pageforsign;
 
 
         @Override
         protected String[] doInBackground(Void... params) {
             // pageforsign is incremented before the call: a reset to 0 loads page 1, and a pull-up
             // loads the page after the last one fetched.
-            beanList = new GetCourseAttendanceInfo(TrainingPeriodActivity.this, ++pageforsign, MyApplication.myUser.getUserID()).connect();
+            beanList = new GetCourseAttendanceInfo(TrainingPeriodActivity.this, pageNo, MyApplication.myUser.getUserID()).connect();
             return null;
         }
 
         @Override
         protected void onPostExecute(String[] result) {
+            if (load != loads)
+                return;
             if (progressDialog != null)
                 progressDialog.dismiss();
 
@@ -489,7 +496,7 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
                         Log.e("beanList", "" + beanList.size());
                         courseAttendanceBeen.addAll(beanList);
                         noAttendaceTrainAdapter.notifyDataSetChanged();
-                    } else if (page > 1) {
+                    } else if (pageforsign > 1) {
                         Toast.makeText(TrainingPeriodActivity.this, "数据加载完毕！", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -510,23 +517,29 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
      */
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
         List<TrainingPeriodBean> trainingPeriodList = null;
+        // Taken on the UI thread when the task is made: a task made after page was reset to 0
+        // starts a new load, and the results of an earlier load are then dropped.
+        int load = page == 0 ? ++loads : loads;
+        int pageNo = ++page;
 
         @Override
         protected String[] doInBackground(Void... params) {
             // page is incremented before the call, so the first request after a reset to 0 asks
             // for page 1, and each pull-up asks for the next page.
-            trainingPeriodList = new GetTrainPeriod(++page).connect();
+            trainingPeriodList = new GetTrainPeriod(pageNo).connect();
             return null;
         }
 
         @Override
         protected void onPostExecute(String[] result) {
+            if (load != loads)
+                return;
             if (progressDialog != null)
                 progressDialog.dismiss();
             // A null or empty page changes nothing. A non-empty page is appended to what is
-            // already listed.
-            if (trainingPeriodList != null && (trainingPeriodList == null || trainingPeriodList.size() != 0)) {
-                if (trainingPeriodList != null) {
+            // already listed, and an empty page after the first says all is loaded.
+            if (trainingPeriodList != null) {
+                if (trainingPeriodList.size() != 0) {
                     TrainingPeriodList.addAll(trainingPeriodList);
                     trainingPeriodAdapter.notifyDataSetChanged();
                 } else if (page > 1) {

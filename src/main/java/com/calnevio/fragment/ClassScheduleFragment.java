@@ -106,10 +106,11 @@ public class ClassScheduleFragment extends Fragment {
 		super.onResume();
 	}
 	/**
-	 * Last page requested; doInBackground pre-increments it, so after a reset the first request is
-	 * page 1 and each pull-up asks for the next.
+	 * Last page requested; each task pre-increments it when it is made, so after a reset the first
+	 * request is page 1 and each pull-up asks for the next.
 	 */
 	private int page = 0;
+	private int loads = 0;
 	public void refreshData() {
 		page = 0;
 		mEnrollInfoList.clear();
@@ -118,15 +119,21 @@ public class ClassScheduleFragment extends Fragment {
 	private class GetDataTask extends
 	AsyncTask<Void, Void, String[]> {
 		List<TrainClassBean> trainingList = null;
+		// Taken on the UI thread when the task is made: a task made after page was reset to 0
+		// starts a new load, and the results of an earlier load are then dropped.
+		int load = page == 0 ? ++loads : loads;
+		int pageNo = ++page;
 		@Override
 		protected String[] doInBackground(Void... params) {
 			// The page number advances even when the result is null, so the next pull-up asks for
 			// the page after it.
-			trainingList = new GetTrainClassList(++page,tc_id).connect();
+			trainingList = new GetTrainClassList(pageNo,tc_id).connect();
 			return null;
 		}
 		@Override
 		protected void onPostExecute(String[] result) {
+			if (load != loads)
+				return;
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
