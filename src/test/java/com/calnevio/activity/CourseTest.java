@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -76,6 +77,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.Function;
 
 import stubserver.Req;
@@ -246,9 +248,14 @@ public class CourseTest extends AppTest {
 		assertEquals("(3门)", text(c, R.id.selected_num));
 		pullUp((PullToRefreshListView) c.findViewById(R.id.pull_to_refresh_listview));
 		waitFor(() -> rows(lv).getCount() == 17);
+		int[] calls = {0};
+		Function<Req, String> list = server.portal.get("getcourseinfolist");
+		server.portal.put("getcourseinfolist", r -> { calls[0]++; return list.apply(r); });
 		tap(c, R.id.button1);
 		tap(c, R.id.button2); // before the first tab's load has ended: only the second tab's rows show
-		waitFor(() -> rows(lv).getCount() > 0);
+		waitFor(() -> { synchronized (server) { return calls[0] == 2; } });
+		waitFor(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, rows(lv).getCount());
 		assertEquals("已选", text(row(lv, 0), R.id.selectIdentifier));
 		assertEquals("已完成", text(row(lv, 2), R.id.selectIdentifier));
