@@ -78,8 +78,8 @@ public class NodeProgressDao {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        } finally {
             database.close();
+        } finally {
             if (query != null) {
                 query.close();
             }
