@@ -36,13 +36,13 @@ public class RankingPresenter {
 
     private class GetRankingListTask extends AsyncTask<String, Void, String> {
 
-        private String str = "";
-        List<RankInfo> lRankInfoList = null;
+        private String rankType = "";
+        List<RankInfo> rankInfoList = null;
 
         @Override
         protected String doInBackground(String... strings) {
-            str = strings[0];
-            lRankInfoList = new GetRankInfoList(String.valueOf(str), 1000).connect();
+            rankType = strings[0];
+            rankInfoList = new GetRankInfoList(rankType, 1000).connect();
             return null;
         }
 
@@ -50,19 +50,19 @@ public class RankingPresenter {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // A failed request keeps the previous list and sends no notification.
-            if (lRankInfoList == null) {
+            if (rankInfoList == null) {
                 return;
             }
             // Type "1" fills the student list, "2" the class list, and any other value the
             // department list.
-            if (str.equals("1")) {
-                studentList = lRankInfoList;
+            if (rankType.equals("1")) {
+                studentList = rankInfoList;
             } else {
-                if (str.equals("2")) {
-                    classList = lRankInfoList;
+                if (rankType.equals("2")) {
+                    classList = rankInfoList;
                     Log.e("lRankInfoList", classList.toString());
                 } else {
-                    departmentList = lRankInfoList;
+                    departmentList = rankInfoList;
                 }
             }
             rankingCallBack.onRankingList(classList, departmentList, studentList);
