@@ -80,19 +80,19 @@ public class LoginPresenter {
     }
 
     public void onLogin(String data) {
-        UserInfo mUserInfo = null;
+        UserInfo userInfo = null;
         try {
             Gson gson = GsonFactory.getGsonInstance();
             Type objectType = new TypeToken<UserInfo>() {
             }.getType();
             // If data is null, data.toString() throws. The catch then handles it like unparsable
             // JSON and takes the error path below.
-            mUserInfo = gson.fromJson(data.toString(), objectType);
+            userInfo = gson.fromJson(data.toString(), objectType);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (mUserInfo == null) {
+        if (userInfo == null) {
             callBack.onErrorLogin("网络请求错误");
             callBack.onSetErrorInfo(data,200,"ValidateUser");
             return ;
@@ -100,10 +100,10 @@ public class LoginPresenter {
         // Codes 1 and 6 both count as success and store the credentials, and onSucLogin gets the
         // code so callers can tell them apart. Any unknown code is reported as a connection
         // failure.
-        switch (mUserInfo.getResult()) {
+        switch (userInfo.getResult()) {
             case 1://登录成功
-                userPreferences.setUserPreferences(context, mUserInfo, userid, password);
-                callBack.onSucLogin(mUserInfo,1);
+                userPreferences.setUserPreferences(context, userInfo, userid, password);
+                callBack.onSucLogin(userInfo,1);
                 break;
             case 2://密码错误
                 callBack.onErrorLogin("密码错误");
@@ -118,8 +118,8 @@ public class LoginPresenter {
                 callBack.onErrorLogin("服务未开通");
                 break;
             case 6:
-                userPreferences.setUserPreferences(context, mUserInfo, userid, password);
-                callBack.onSucLogin(mUserInfo,6);
+                userPreferences.setUserPreferences(context, userInfo, userid, password);
+                callBack.onSucLogin(userInfo,6);
                 break;
             default:
                 callBack.onErrorLogin("网络连接失败");
