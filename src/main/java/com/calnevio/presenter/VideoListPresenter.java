@@ -34,12 +34,12 @@ public class VideoListPresenter {
     }
 
     private class GetCourseInfoListTask extends AsyncTask<String, Void, String> {
-        GetCourseInfoListBean list;
+        GetCourseInfoListBean courseListBean;
 
         @Override
         protected String doInBackground(String... strings) {
             // Page size is 10. The page number arrives as a string and is parsed back to an int.
-            list = new GetCourseInfoList(strings[0], 10, Integer.parseInt(strings[1]), "", MyApplication.myUser.getUserID(), 0).connect();
+            courseListBean = new GetCourseInfoList(strings[0], 10, Integer.parseInt(strings[1]), "", MyApplication.myUser.getUserID(), 0).connect();
             return null;
         }
 
@@ -47,8 +47,8 @@ public class VideoListPresenter {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             // A failed page is handed on as null and asked for again on the next load.
-            if (list != null) {
-                callBack.onGetCourseInfoList(list.getCourseInfoList());
+            if (courseListBean != null) {
+                callBack.onGetCourseInfoList(courseListBean.getCourseInfoList());
             } else {
                 index--;
                 callBack.onGetCourseInfoList(null);
