@@ -67,14 +67,14 @@ public class NodeProgressDao {
         if (helper == null)
             return -1;
         SQLiteDatabase database=helper.getReadableDatabase();
-        int i = -1;
+        int progress = -1;
         Cursor query = null;
         try {
             query = database.query("nodeProgressTable", new String[]{"progress"}, "videoID= ? and videoName=?", new String[]{videoId,videoName}, null, null, null);
             // If several rows match, the loop keeps the progress of the last row read. If none
             // match, the result stays -1.
             while (query.moveToNext()) {
-                 i = query.getInt(0);
+                 progress = query.getInt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class NodeProgressDao {
                 query.close();
             }
         }
-        return i;
+        return progress;
     }
     /**
      * 更新查看的进度

@@ -94,13 +94,13 @@ public class NstdcProgressDao {
         if (helper == null)
             return -1;
         SQLiteDatabase database=helper.getReadableDatabase();
-        int i = -1;
+        int progress = -1;
         Cursor query = null;
         try {
             query = database.query("nstdcProgressTable", new String[]{"progress"}, "Course_Number=?", new String[]{Course_Number}, null, null, null);
             // Only the first matching row is read. The result is -1 when nothing matches.
             if (query.moveToNext()) {
-                i = query.getInt(0);
+                progress = query.getInt(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,8 +109,8 @@ public class NstdcProgressDao {
                 query.close();
             }
         }
-        Log.e("查询单视频进度",Course_Number+":"+i);
-        return i;
+        Log.e("查询单视频进度",Course_Number+":"+progress);
+        return progress;
     }
     /**
      * 修改单视频进度
