@@ -151,12 +151,9 @@ public class VedioProgressDao {
                 // Each entry has four strings in fixed order: courseName (the course number),
                 // nodePosition, the study info JSON, then the node list JSON. Callers read them by index.
                 List<String> course= new ArrayList<>();
-                String code = query.getString(0);
-                String id = query.getString(1);
-                String info = query.getString(2);
-                course.add(code);
-                course.add(id);
-                course.add(info);
+                course.add(query.getString(0));
+                course.add(query.getString(1));
+                course.add(query.getString(2));
                 course.add(query.getString(3));
                 courseList.add(course);
 
