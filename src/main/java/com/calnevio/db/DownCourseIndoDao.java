@@ -51,7 +51,7 @@ public class DownCourseIndoDao {
 		// Both objects are stored as JSON text. A null argument is stored as the JSON literal
 		// null.
 		Gson gson = new Gson();
-		String courseListInfo = gson.toJson(courseListinfo);
+		String courseListInfoStr = gson.toJson(courseListinfo);
 		String infoListsStr = gson.toJson(infoLists);
 		if(helper==null)return;
 		SQLiteDatabase db = helper.getWritableDatabase();
@@ -62,7 +62,7 @@ public class DownCourseIndoDao {
 			ContentValues values = new ContentValues();
 			values.put(BaseDBHelper.USER_ID, userId);
 			values.put(BaseDBHelper.COURSE_NAME, courseName);
-			values.put(BaseDBHelper.COURSELIST_INFO, courseListInfo);
+			values.put(BaseDBHelper.COURSELIST_INFO, courseListInfoStr);
 			values.put(BaseDBHelper.INFO_LISTS, infoListsStr);
 			// Course names are not unique, so adding the same course twice gives two rows, and the
 			// finders read only the first match.
