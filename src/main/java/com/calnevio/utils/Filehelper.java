@@ -14,10 +14,10 @@ public class Filehelper {
         return instance;
     }
 
-    public static void sendMsg(int i, Handler handler) {
-        Message lMsg = new Message();
-        lMsg.what = i;
-        handler.sendMessage(lMsg);
+    public static void sendMsg(int what, Handler handler) {
+        Message msg = new Message();
+        msg.what = what;
+        handler.sendMessage(msg);
     }
 
     /** The text after the last '.' of the name (query and fragment ignored), or null when there is none. */
