@@ -26,10 +26,9 @@ public class TreeData {
         for (int i = initial.size() - 1; i >= 0; i--) {   //存储第一个根结点
             ChannelListItemInfo info = initial.get(i);
             if (info.getParentID() == mParentId) {
-                ChannelListItemInfo node1 = info;
-                list.add(node1);
-                initial.remove(node1);
-                getChild(node1);
+                list.add(info);
+                initial.remove(info);
+                getChild(info);
                 break;
             }
         }
