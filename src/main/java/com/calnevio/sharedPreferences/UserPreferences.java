@@ -15,7 +15,7 @@ public class UserPreferences {
     private static final String FILE = "UserInfo";
 
     private SharedPreferences sp(Context context) {
-        return context.getSharedPreferences(FILE, 0);
+        return context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
     }
 
     /** After a login: keeps the typed id and password with what the server says about the user. */

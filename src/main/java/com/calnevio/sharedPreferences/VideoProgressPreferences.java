@@ -13,6 +13,6 @@ public class VideoProgressPreferences {
     }
 
     public void setVideoPreferences(CourseListInfo info, String videoName, String videoID, String positionMs) {
-        context.getSharedPreferences("VideoProgress", 0).edit().putString(videoID, positionMs).apply();
+        context.getSharedPreferences("VideoProgress", Context.MODE_PRIVATE).edit().putString(videoID, positionMs).apply();
     }
 }

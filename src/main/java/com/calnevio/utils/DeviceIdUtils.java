@@ -1,5 +1,6 @@
 package com.calnevio.utils;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.calnevio.application.MyApplication;
@@ -12,7 +13,7 @@ public class DeviceIdUtils {
      * MAC-shaped id ([0-9A-F:]) is generated once and kept for the life of the install.
      */
     public static synchronized String getAdresseMAC() {
-        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("device", 0);
+        SharedPreferences sp = MyApplication.getContext().getSharedPreferences("device", Context.MODE_PRIVATE);
         String mac = sp.getString("mac", null);
         if (mac == null) {
             byte[] bytes = new byte[6];
