@@ -30,7 +30,7 @@ import com.calnevio.presenter.PlayVideoPresenter;
 import com.calnevio.sharedPreferences.VideoProgressPreferences;
 import com.calnevio.utils.NetworkStatus;
 import com.calnevio.utils.ToastUtil;
-import com.calnevio.widget.IjkVideoView_3;
+import com.calnevio.widget.IjkVideoView;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -41,7 +41,7 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         IMediaPlayer.OnPreparedListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener {
 
 
-    public IjkVideoView_3 videoView;
+    public IjkVideoView videoView;
 
     private FrameLayout viewBox;
     private LinearLayout videoPauseBtn;
@@ -99,7 +99,7 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         // method.
         View view = LayoutInflater.from(context).inflate(R.layout.view_video_control_, null);
         viewBox = (FrameLayout) view.findViewById(R.id.viewBox);
-        videoView = (IjkVideoView_3) view.findViewById(R.id.videoView);
+        videoView = (IjkVideoView) view.findViewById(R.id.videoView);
         videoPauseBtn = (LinearLayout) view.findViewById(R.id.videoPauseBtn);
         screenSwitchBtn = (LinearLayout) view.findViewById(R.id.screen_status_btn);
         videoControllerLayout = (LinearLayout) view.findViewById(R.id.videoControllerLayout);

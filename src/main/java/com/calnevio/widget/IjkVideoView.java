@@ -13,7 +13,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Video surface playing through the device's MediaPlayer. A seek or start asked for before the
  * player is prepared is kept and applied on prepare; the listeners get an IMediaPlayer over it.
  */
-public class IjkVideoView_3 extends SurfaceView implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener,
+public class IjkVideoView extends SurfaceView implements SurfaceHolder.Callback, MediaPlayer.OnPreparedListener,
         MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener {
 
     private MediaPlayer player;
@@ -31,11 +31,11 @@ public class IjkVideoView_3 extends SurfaceView implements SurfaceHolder.Callbac
     private final IMediaPlayer mediaPlayer = new IMediaPlayer() {
         @Override
         public void start() {
-            IjkVideoView_3.this.start();
+            IjkVideoView.this.start();
         }
     };
 
-    public IjkVideoView_3(Context context, AttributeSet attrs) {
+    public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getHolder().addCallback(this);
     }
