@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
@@ -176,8 +177,7 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
         Log.e("PlayVideoUrl", videoSrc.trim());
         videoPauseBtn.setEnabled(false);
         /// 地址转码
-        String s = Uri.encode(videoSrc, "-![.:/,%?&=]");
-        videoView.setVideoURI(Uri.parse(s));
+        videoView.setVideoURI(Uri.parse(Uri.encode(videoSrc, "-![.:/,%?&=]")));
         videoView.start();
     }
 
@@ -272,7 +272,7 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         // A negative network status is shown as no connection. Any other error is reported as a
         // bad video address. Returning true marks the error as handled.
         if (NetworkStatus.getNetWorkStatus(context) < 0) {
@@ -284,8 +284,8 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-        switch (i) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+        switch (what) {
             case IMediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
@@ -390,11 +390,10 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
 
             case R.id.screen_status_btn:
                 int orientation = getResources().getConfiguration().orientation;
-                // 1 and 2 are the Configuration portrait and landscape values. The context must be
-                // an Activity.
-                if (orientation == 1) {
+                // The context must be an Activity.
+                if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                     ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (orientation == 2) {
+                } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     ((Activity) context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
                 break;
@@ -448,15 +447,15 @@ public class VideoControlView extends FrameLayout implements View.OnClickListene
 
     public void setFullScreen() {
         touchStatusImg.setImageResource(R.drawable.video_full_screen_exit);
-        // -1 means MATCH_PARENT. These params assume the parent is a LinearLayout.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        // These params assume the parent is a LinearLayout.
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         videoView.requestLayout();
     }
 
     public void setNormalScreen(int height) {
         touchStatusImg.setImageResource(R.drawable.video_full_screen);
         // The height is in pixels.
-        setLayoutParams(new LinearLayout.LayoutParams(-1, height));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         videoView.requestLayout();
     }
 
