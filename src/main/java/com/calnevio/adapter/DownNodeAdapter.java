@@ -82,29 +82,29 @@ public class DownNodeAdapter extends BaseAdapter {
 			holder.name.setText(downFile.getNode().getNodename());
 		}
 
-		DownFileInfo info2 = ((DownFileInfo) MyApplication.downMap.get(downFile.getInfoName()+downFile.getCourseName()));
-		if (info2 != null) {
-			int progress = info2.getProgress();
+		DownFileInfo mapInfo = MyApplication.downMap.get(downFile.getInfoName()+downFile.getCourseName());
+		if (mapInfo != null) {
+			int progress = mapInfo.getProgress();
 			holder.progress.setProgress(progress);
 			holder.jd.setText(progress + "%");
-			holder.currentsize.setText(info2.getCurrentLength());
-			holder.totalsize.setText(info2.getSize());
-			// States 1 to 4 map to button labels, and only state 4 disables the button. Any other
-			// state keeps the recycled row's label and enabled flag.
-			switch (info2.getState()) {
-			case 1:
+			holder.currentsize.setText(mapInfo.getCurrentLength());
+			holder.totalsize.setText(mapInfo.getSize());
+			// Downloading, paused, waiting and finished map to button labels, and only finished
+			// disables the button. Any other state keeps the recycled row's label and enabled flag.
+			switch (mapInfo.getState()) {
+			case DownManager.STATE_DOWNLOADING:
 				holder.button.setText("下载中");
 				holder.button.setEnabled(true);
 				break;
-			case 2:
+			case DownManager.STATE_PAUSE:
 				holder.button.setText("暂停");
 				holder.button.setEnabled(true);
 				break;
-			case 3:
+			case DownManager.STATE_WAITING:
 				holder.button.setText("等待中");
 				holder.button.setEnabled(true);
 				break;
-			case 4:
+			case DownManager.STATE_FINISH:
 				holder.button.setText("下载完成");
 				holder.button.setEnabled(false);
 				break;
@@ -140,18 +140,18 @@ public class DownNodeAdapter extends BaseAdapter {
 				// Looks the item up at click time. The downMap entry is preferred so the state
 				// toggled here is the one the download manager shares.
 				DownFileInfo item = downList.get(position);
-				DownFileInfo info1 = MyApplication.downMap.get(item.getInfoName()+item.getCourseName());
-				DownFileInfo info = info1 != null ? info1 : item;
-				// States 1 and 3 pause: the state is set to 2 and stored in downMap before pause()
-				// is called. State 2 resumes through download(), and its label updates on the next
-				// refresh. Other states do nothing.
-				if ((info.getState() == 1) || (info.getState() == 3)) {
+				DownFileInfo mapInfo = MyApplication.downMap.get(item.getInfoName()+item.getCourseName());
+				DownFileInfo info = mapInfo != null ? mapInfo : item;
+				// Downloading and waiting pause: the state is set to paused and stored in downMap
+				// before pause() is called. Paused resumes through download(), and its label updates
+				// on the next refresh. Other states do nothing.
+				if ((info.getState() == DownManager.STATE_DOWNLOADING) || (info.getState() == DownManager.STATE_WAITING)) {
 					holder2.button.setText("暂停");
-					info.setState(2);
+					info.setState(DownManager.STATE_PAUSE);
 					MyApplication.downMap.put(item.getInfoName()+item.getCourseName(), info);
 					DownManager.getInstance().pause(info);
 					holder2.button.setEnabled(true);
-				} else if (info.getState() == 2) {
+				} else if (info.getState() == DownManager.STATE_PAUSE) {
 					DownManager.getInstance().download(info);
 					holder2.button.setEnabled(true);
 				}
