@@ -99,40 +99,40 @@ public class DownloadCourseAdapter extends BaseAdapter {
 
 
 		//实例化自己创建的类
-		HolderView info = null;
+		HolderView holder = null;
 		final CourseListInfo courseInfo = downList.get(position);
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.coursedownloadadapter, null);
-			info = new HolderView();
+			holder = new HolderView();
 
-			info.courseNameTv = (TextView) convertView.findViewById(R.id.coursename_tv);
+			holder.courseNameTv = (TextView) convertView.findViewById(R.id.coursename_tv);
 
-			info.down_num = (TextView) convertView.findViewById(R.id.download_num);
+			holder.down_num = (TextView) convertView.findViewById(R.id.download_num);
 
-			info.isfinish= (TextView) convertView.findViewById(R.id.isfinish);
+			holder.isfinish= (TextView) convertView.findViewById(R.id.isfinish);
 
-			info.iv = (ImageView) convertView.findViewById(R.id.left_iv);
+			holder.iv = (ImageView) convertView.findViewById(R.id.left_iv);
 
 
-			convertView.setTag(info);
+			convertView.setTag(holder);
 		} else {
-			info = (HolderView) convertView.getTag();
+			holder = (HolderView) convertView.getTag();
 		}
 
-		info.courseNameTv.setText(courseInfo.getCourse_Name());
+		holder.courseNameTv.setText(courseInfo.getCourse_Name());
 
 
 		// Files are counted in a folder named after the course under the download root, so a
 		// course name change points at a different folder.
 		String downPath = GobalConstants.URL.downrootPath + "/" + courseInfo.getCourse_Name();
-		String url = courseInfo.getExtensionName();
+		String extension = courseInfo.getExtensionName();
 
 		int downfinish = 0;
 		int downFiles = 0;
 
 //		有扩展名时统计文件夹里该类型视频的数量
-		if (url!=null){
-			downfinish = Filehelper.getInstance().GetMp4Num(downPath,url);
+		if (extension!=null){
+			downfinish = Filehelper.getInstance().GetMp4Num(downPath,extension);
 		}
 //			没有扩展名的话统计非临时文件的数量
 		else {
@@ -157,7 +157,7 @@ public class DownloadCourseAdapter extends BaseAdapter {
 		s += "/";
 
 		s += fileNum;
-		info.down_num.setText("缓存数 " + s);
+		holder.down_num.setText("缓存数 " + s);
 
 //			判断如果自己有这个视频，相等了，然后存在数据库查找不到就存到数据库里
 		if (downFiles == fileNum && downFiles != 0) {
@@ -170,9 +170,9 @@ public class DownloadCourseAdapter extends BaseAdapter {
 		// The finish label is filled in later from a network reply. With no logged-in user,
 		// nothing is requested. The label is tagged with its course, so a reply that comes back
 		// after the row was recycled for another course is dropped.
-		info.isfinish.setText("");
-		info.isfinish.setTag(courseInfo);
-		getIsFinish(info.isfinish,courseInfo);
+		holder.isfinish.setText("");
+		holder.isfinish.setTag(courseInfo);
+		getIsFinish(holder.isfinish,courseInfo);
 
 		//用于页面的跳转
 		convertView.setOnClickListener(
@@ -191,7 +191,7 @@ public class DownloadCourseAdapter extends BaseAdapter {
 		);
 
 		Log.e("下载中的图片地址:", "-->" + courseInfo.getCourse_img());
-		imageLoader.displayImage(courseInfo.getCourse_img(), info.iv, ImageLoaderOptions.fade_options);
+		imageLoader.displayImage(courseInfo.getCourse_img(), holder.iv, ImageLoaderOptions.fade_options);
 		return convertView;
 	}
 
