@@ -15,7 +15,6 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calnevio.R;
-import com.calnevio.activity.MainActivity;
 import com.calnevio.activity.SearchActivity;
 import com.calnevio.adapter.CourseColumnAdapter;
 import com.calnevio.application.MyApplication;
@@ -80,7 +79,7 @@ public class CourseFragment extends Fragment {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent((MainActivity) getActivity(),
+				Intent intent = new Intent(getActivity(),
 						SearchActivity.class);
 				intent.putExtra("search", "course");
 				getActivity().startActivity(intent);
@@ -135,10 +134,9 @@ public class CourseFragment extends Fragment {
 				// with no courses are left out, so courseColumnData can be shorter than
 				// courseColumnTitleList.
 				for (ChannelInfo info : courseColumnTitleList) {
-					GetCourseInfoList p = new GetCourseInfoList(
+					GetCourseInfoListBean bean = new GetCourseInfoList(
 							info.getChannel_id() + "", 2, 1, "",
-							MyApplication.myUser == null ? "" : MyApplication.myUser.getUserID(), 0);
-					GetCourseInfoListBean bean = p.connect();
+							MyApplication.myUser == null ? "" : MyApplication.myUser.getUserID(), 0).connect();
 					if (bean != null && bean.getCourseInfoList() != null
 							&& bean.getCourseInfoList().size() > 0) {
 						courseColumnData.add(new CourseColumnBean(bean
