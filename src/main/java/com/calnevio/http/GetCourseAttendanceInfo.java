@@ -52,8 +52,8 @@ public class GetCourseAttendanceInfo extends HttpAppInterface {
         treeMap = new TreeMap<String, String>(
                 new Comparator<String>() {
                     @Override
-                    public int compare(String obj1, String obj2) {
-                        return obj1.compareToIgnoreCase(obj2);
+                    public int compare(String lhs, String rhs) {
+                        return lhs.compareToIgnoreCase(rhs);
                     }
                 });
         treeMap.put("page", "" + page);

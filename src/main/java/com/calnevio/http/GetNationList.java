@@ -30,8 +30,8 @@ public class GetNationList extends HttpAppInterface{
         url = "http://203.0.113.10:8080/webapi/api/Users/GetNationList?UserId=" + UserId;
         treeMap = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String ooo1, String ooo2) {
-                return ooo1.compareToIgnoreCase(ooo2);
+            public int compare(String lhs, String rhs) {
+                return lhs.compareToIgnoreCase(rhs);
             }
         });
         treeMap.put("UserId", UserId);
@@ -57,9 +57,9 @@ public class GetNationList extends HttpAppInterface{
             s.append(randomNonce);
             s.append(MyApplication.myUser.getUserID());
             s.append(MyApplication.Token);
-            Iterator<Map.Entry<String, String>> uniterator = treeMap.entrySet().iterator();
-            while (uniterator.hasNext()) {
-                Map.Entry<String, String> entry = uniterator.next();
+            Iterator<Map.Entry<String, String>> iterator = treeMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
                 s.append(key);

@@ -33,8 +33,8 @@ public class GetNoPlanTrainList extends HttpAppInterface{
                 "&userId=" + userId;
         treeMap = new TreeMap<>(new Comparator<String>() {
             @Override
-            public int compare(String ooo1, String ooo2) {
-                return ooo1.compareToIgnoreCase(ooo2);
+            public int compare(String lhs, String rhs) {
+                return lhs.compareToIgnoreCase(rhs);
             }
         });
         treeMap.put("page", "" + page);
@@ -57,9 +57,9 @@ public class GetNoPlanTrainList extends HttpAppInterface{
             s.append(randomNonce);
             s.append(MyApplication.myUser.getUserID());
             s.append(MyApplication.Token);
-            Iterator<Map.Entry<String, String>> uniterator = treeMap.entrySet().iterator();
-            while (uniterator.hasNext()) {
-                Map.Entry<String, String> entry = uniterator.next();
+            Iterator<Map.Entry<String, String>> iterator = treeMap.entrySet().iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, String> entry = iterator.next();
                 String key = entry.getKey();
                 String value = entry.getValue();
                 s.append(key);

@@ -26,9 +26,9 @@ public class TrainingUpdateDown extends HttpAppInterface {
         treeMap = new TreeMap<>();
         url = Url + "CancelSignUp?UserID=" + userid + "&tc_id=" + tc_id;
         treeMap = new TreeMap(new Comparator<String>() {
-            public int compare(String obj1, String obj2) {
+            public int compare(String lhs, String rhs) {
                 // 忽略大小写排序
-                return obj1.compareToIgnoreCase(obj2);
+                return lhs.compareToIgnoreCase(rhs);
             }
         });
         treeMap.put("UserID", userid);

@@ -32,9 +32,9 @@ public class UserSign extends HttpAppInterface {
         treeMap = new TreeMap<>();
         url = "http://203.0.113.10:8080/webapi/api/Users/CheckCard?text=" + Uri.encode(text) + "&userId=" + userId + "&map=" + Uri.encode(map);
         treeMap = new TreeMap(new Comparator<String>() {
-            public int compare(String obj1, String obj2) {
+            public int compare(String lhs, String rhs) {
                 // 忽略大小写排序
-                return obj1.compareToIgnoreCase(obj2);
+                return lhs.compareToIgnoreCase(rhs);
             }
         });
         treeMap.put("text", text);
