@@ -34,15 +34,15 @@ public class GetToken extends HttpAppInterface
         saveConnectlog(url);
         try
         {
-            HttpGet lHttpPost = new HttpGet(url);
-            lHttpPost.addHeader("UserId", MyApplication.myUser.getUserID());
+            HttpGet lHttpGet = new HttpGet(url);
+            lHttpGet.addHeader("UserId", MyApplication.myUser.getUserID());
 
-            long nonce = System.currentTimeMillis();
-            lHttpPost.addHeader("Timestamp", String.valueOf(nonce));
+            long timestamp = System.currentTimeMillis();
+            lHttpGet.addHeader("Timestamp", String.valueOf(timestamp));
             Random random = new SecureRandom();
-            lHttpPost.addHeader("nonce", String.valueOf(random.nextInt()));
+            lHttpGet.addHeader("nonce", String.valueOf(random.nextInt()));
 
-            HttpResponse lResponse = lClient.execute(lHttpPost);
+            HttpResponse lResponse = lClient.execute(lHttpGet);
             saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
 
             if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode())

@@ -56,21 +56,21 @@ public class GetTrainClassList extends HttpAppInterface
 
         try
         {
-            HttpGet lHttpPost = new HttpGet(url);
+            HttpGet lHttpGet = new HttpGet(url);
 
 
-            lHttpPost.addHeader("UserId", MyApplication.myUser.getUserID());
-            long nonce = System.currentTimeMillis();
-            lHttpPost.addHeader("Timestamp", String.valueOf(nonce));
+            lHttpGet.addHeader("UserId", MyApplication.myUser.getUserID());
+            long timestamp = System.currentTimeMillis();
+            lHttpGet.addHeader("Timestamp", String.valueOf(timestamp));
             Random random = new SecureRandom();
 
-            int i = random.nextInt();
-            lHttpPost.addHeader("nonce", String.valueOf(i));
+            int nonce = random.nextInt();
+            lHttpGet.addHeader("nonce", String.valueOf(nonce));
 
             // Signature: md5 of timestamp, nonce, user id, token and the sorted query parameters
             StringBuffer sb1 = new StringBuffer();
+            sb1.append(timestamp);
             sb1.append(nonce);
-            sb1.append(i);
             sb1.append(MyApplication.myUser.getUserID());
             sb1.append(MyApplication.Token);
             Iterator<Map.Entry<String, String>> it = treeMap.entrySet().iterator();
@@ -82,10 +82,10 @@ public class GetTrainClassList extends HttpAppInterface
                 Log.e("iterator", "key=" + key + ",,,value" + value);
                 sb1.append(key).append(value);
             }
-            lHttpPost.addHeader("Signature", Md5Utils.md5(sb1.toString()));
+            lHttpGet.addHeader("Signature", Md5Utils.md5(sb1.toString()));
 
 
-            HttpResponse lResponse = lClient.execute(lHttpPost);
+            HttpResponse lResponse = lClient.execute(lHttpGet);
             saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
 
             if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode())

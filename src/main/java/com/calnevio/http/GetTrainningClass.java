@@ -32,9 +32,9 @@ public class GetTrainningClass extends HttpAppInterface
         saveConnectlog(url);
         try
         {
-            HttpGet lHttpPost = new HttpGet(url);
+            HttpGet lHttpGet = new HttpGet(url);
 
-            HttpResponse lResponse = lClient.execute(lHttpPost);
+            HttpResponse lResponse = lClient.execute(lHttpGet);
             saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
             if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode())
             {

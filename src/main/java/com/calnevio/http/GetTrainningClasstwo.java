@@ -33,9 +33,9 @@ public class GetTrainningClasstwo extends HttpAppInterface
         saveConnectlog(url);
         try
         {
-            HttpGet lHttpPost = new HttpGet(url);
+            HttpGet lHttpGet = new HttpGet(url);
 
-            HttpResponse lResponse = lClient.execute(lHttpPost);
+            HttpResponse lResponse = lClient.execute(lHttpGet);
             saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
 
             if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode())

@@ -38,8 +38,8 @@ public class GetUserCosureInfo extends HttpAppInterface
         saveConnectlog(url);
         try
         {
-            HttpGet lHttpPost = new HttpGet(url);
-            HttpResponse lResponse = lClient.execute(lHttpPost);
+            HttpGet lHttpGet = new HttpGet(url);
+            HttpResponse lResponse = lClient.execute(lHttpGet);
             saveStatusCode(lResponse.getStatusLine().getStatusCode(), url);
 
             if (HttpStatus.SC_OK == lResponse.getStatusLine().getStatusCode())
