@@ -53,7 +53,7 @@ public class GetPostList extends HttpAppInterface {
     public List<PostSpinner> connect() {
         saveConnectlog(url);
         StringBuilder result = new StringBuilder();
-        List<PostSpinner> lTestList = null;
+        List<PostSpinner> lPostList = null;
         HttpGet httpGetTest;
         try {
             httpGetTest = new HttpGet(url);
@@ -104,7 +104,7 @@ public class GetPostList extends HttpAppInterface {
                     Type findType = new TypeToken<List<PostSpinner>>() {
                     }.getType();
 
-                    lTestList = (List<PostSpinner>) gson.fromJson(result.toString(), findType);
+                    lPostList = (List<PostSpinner>) gson.fromJson(result.toString(), findType);
                 }
             }
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class GetPostList extends HttpAppInterface {
         } finally {
             saveResultlog(result.toString(), url);
         }
-        return lTestList;
+        return lPostList;
     }
 
 }

@@ -42,14 +42,14 @@ public class GetRankInfoList extends HttpAppInterface {
         saveConnectlog(url);
         StringBuilder result = new StringBuilder();
         List<RankInfo> lRankInfo = null;
-        HttpGet httpGetNationList;
+        HttpGet httpGetRankList;
         try {
-            httpGetNationList = new HttpGet(url);
+            httpGetRankList = new HttpGet(url);
 
-            HttpResponse httpResponseOrgList = lClient.execute(httpGetNationList);
-            saveStatusCode(httpResponseOrgList.getStatusLine().getStatusCode(), url);
-            if (HttpStatus.SC_OK == httpResponseOrgList.getStatusLine().getStatusCode()) {
-                InputStream content = httpResponseOrgList.getEntity().getContent();
+            HttpResponse httpResponseRankList = lClient.execute(httpGetRankList);
+            saveStatusCode(httpResponseRankList.getStatusLine().getStatusCode(), url);
+            if (HttpStatus.SC_OK == httpResponseRankList.getStatusLine().getStatusCode()) {
+                InputStream content = httpResponseRankList.getEntity().getContent();
                 BufferedReader br = new BufferedReader(new InputStreamReader(content, "UTF-8"));
 
                 String s = "";

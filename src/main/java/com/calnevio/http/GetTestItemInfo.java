@@ -23,11 +23,11 @@ import org.json.JSONObject;
 
 public class GetTestItemInfo extends HttpAppInterface
 {
-    public GetTestItemInfo(String classListInfo)
+    public GetTestItemInfo(String examId)
     {
         super(null);
         lNameValuePairs.add(new BasicNameValuePair("method", "GetExam"));
-        lNameValuePairs.add(new BasicNameValuePair("ExamID", classListInfo));
+        lNameValuePairs.add(new BasicNameValuePair("ExamID", examId));
         Log.e("GetTestItemInfo", url + lNameValuePairs);
 
     }

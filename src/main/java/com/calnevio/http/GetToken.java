@@ -18,12 +18,12 @@ import org.json.JSONObject;
 
 public class GetToken extends HttpAppInterface
 {
-    public GetToken(String testInfoList)
+    public GetToken(String userId)
     {
         super(null);
 
         url = "http://203.0.113.10:8080/webapi/api/Values/GetToken?UserId="
-                + testInfoList;
+                + userId;
         Log.e("GetToken", url);
     }
 

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 
 public class GetTrainningClass extends HttpAppInterface
 {
-    public GetTrainningClass(String classListInfo)
+    public GetTrainningClass(String userId)
     {
         super(null);
         url += "?method=getTrainningClass&page=1&PageCount=20";
-        url += "&UserID="+classListInfo+"&typeid=0";
+        url += "&UserID="+userId+"&typeid=0";
     }
 
     @Override

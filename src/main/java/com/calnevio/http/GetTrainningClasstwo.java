@@ -20,10 +20,10 @@ public class GetTrainningClasstwo extends HttpAppInterface
 {
     private final String Url = "http://203.0.113.10:8080/webapi/api/Users/";
 
-    public GetTrainningClasstwo(String classListInfo)
+    public GetTrainningClasstwo(String userId)
     {
         super(null);
-        url = Url + "GetTrainList?page=1&userId=" + classListInfo;
+        url = Url + "GetTrainList?page=1&userId=" + userId;
     }
 
     @Override

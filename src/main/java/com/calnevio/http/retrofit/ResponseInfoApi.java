@@ -32,7 +32,7 @@ public interface ResponseInfoApi {
     Call<getUserCourseInfoList> getUserCourseInfo(
             @Query("method") String method ,
             @Query("UserID")String userID ,
-            @Query("Coursenumber")String ntdc ,
+            @Query("Coursenumber")String courseNumber ,
             @Query("Page")int page,
             @Query("PageCount")int pageCount ,
             @Query("Finish")String Finish
