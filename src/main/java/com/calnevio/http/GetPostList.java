@@ -104,7 +104,7 @@ public class GetPostList extends HttpAppInterface {
                     Type findType = new TypeToken<List<PostSpinner>>() {
                     }.getType();
 
-                    lPostList = (List<PostSpinner>) gson.fromJson(result.toString(), findType);
+                    lPostList = gson.fromJson(result.toString(), findType);
                 }
             }
         } catch (Exception e) {

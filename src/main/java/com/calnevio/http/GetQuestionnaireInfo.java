@@ -53,7 +53,7 @@ public class GetQuestionnaireInfo extends HttpAppInterface {
                 Type findType = new TypeToken<List<ThemeString>>() {
                 }.getType();
 
-                lThemeString = (List<ThemeString>) gson.fromJson(json.get("ThemeString").toString(), findType);
+                lThemeString = gson.fromJson(json.get("ThemeString").toString(), findType);
             }
 
         } catch (Exception e) {

@@ -58,7 +58,7 @@ public class GetQuestionnaireList extends HttpAppInterface {
                     Type findType = new TypeToken<List<TestInfo>>() {
                     }.getType();
 
-                    lTestList = (List<TestInfo>) gson.fromJson(json.get("ExamInfoList").toString(), findType);
+                    lTestList = gson.fromJson(json.get("ExamInfoList").toString(), findType);
                 }
             }
 

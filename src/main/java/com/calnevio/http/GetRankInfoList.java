@@ -63,7 +63,7 @@ public class GetRankInfoList extends HttpAppInterface {
                     Type findType = new TypeToken<List<RankInfo>>() {
                     }.getType();
 
-                    lRankInfo = (List<RankInfo>) gson.fromJson(json.get("RankInfoList").toString(), findType);
+                    lRankInfo = gson.fromJson(json.get("RankInfoList").toString(), findType);
                 }
             }
 

@@ -102,7 +102,7 @@ public class GetSignupInfo extends HttpAppInterface {
                     Type findType = new TypeToken<SignUpBean>() {
                     }.getType();
 
-                    lSignUpBean = (SignUpBean) gson.fromJson(json.getString("data"), findType);
+                    lSignUpBean = gson.fromJson(json.getString("data"), findType);
                 }
             }
         } catch (Exception e) {

@@ -62,7 +62,7 @@ public class GetTestInfoList extends HttpAppInterface {
                     Type findType = new TypeToken<List<TestInfo>>() {
                     }.getType();
 
-                    lTestList = (List<TestInfo>) gson.fromJson(json.get("ExamInfoList").toString(), findType);
+                    lTestList = gson.fromJson(json.get("ExamInfoList").toString(), findType);
                 }
             }
 
