@@ -59,7 +59,6 @@ public class GetNoticeInfoContent extends HttpAppInterface{
             out.write(temp, 0, size);
         }
         bufin.close();
-        byte[] content = out.toByteArray();
-        return content;
+        return out.toByteArray();
     }
 }

@@ -58,10 +58,8 @@ public class GetTestItemInfo extends HttpAppInterface
                 Type listType = new TypeToken<List<ThemeString>>()
                 {
                 }.getType();
-                List<ThemeString> list = gson.fromJson(jsonObject.get("ThemeString")
+                return gson.fromJson(jsonObject.get("ThemeString")
                         .toString(), listType);
-
-                return list;
             }
             else
             {

@@ -105,10 +105,7 @@ public class GetTrainClassList extends HttpAppInterface
                     Type listType = new TypeToken<List<TrainClassBean>>()
                     {
                     }.getType();
-                    List<TrainClassBean> list = gson.fromJson(jsonObject.get("data").toString(), listType);
-
-
-                    return list;
+                    return gson.fromJson(jsonObject.get("data").toString(), listType);
                 } else {
                     return null;
                 }

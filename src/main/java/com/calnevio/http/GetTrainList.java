@@ -104,10 +104,7 @@ public class GetTrainList extends HttpAppInterface
                     Type listType = new TypeToken<List<TrainingBean>>()
                     {
                     }.getType();
-                    List<TrainingBean> list = gson.fromJson(jsonObject.get("data").toString(), listType);
-
-
-                    return list;
+                    return gson.fromJson(jsonObject.get("data").toString(), listType);
                 } else {
                     return null;
                 }

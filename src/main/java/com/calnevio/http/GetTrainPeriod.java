@@ -105,10 +105,7 @@ public class GetTrainPeriod extends HttpAppInterface
                     Type listType = new TypeToken<List<TrainingPeriodBean>>()
                     {
                     }.getType();
-                    List<TrainingPeriodBean> list = gson.fromJson(jsonObject.get("data").toString(), listType);
-
-
-                    return list;
+                    return gson.fromJson(jsonObject.get("data").toString(), listType);
                 } else {
                     return null;
                 }

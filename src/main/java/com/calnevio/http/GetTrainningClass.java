@@ -55,10 +55,8 @@ public class GetTrainningClass extends HttpAppInterface
                     Type listType = new TypeToken<List<TrainClassInfo>>()
                     {
                     }.getType();
-                    List<TrainClassInfo> list = gson.fromJson(jsonObject.get(
+                    return gson.fromJson(jsonObject.get(
                             "TrainClassInfoList").toString(), listType);
-
-                    return list;
                 }
                 else
                 {

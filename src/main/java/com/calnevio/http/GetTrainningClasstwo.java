@@ -53,10 +53,8 @@ public class GetTrainningClasstwo extends HttpAppInterface
                 Type listType = new TypeToken<List<TrainClassInfo>>()
                 {
                 }.getType();
-                List<TrainClassInfo> list = gson.fromJson(jsonObject.get("data")
+                return gson.fromJson(jsonObject.get("data")
                         .toString(), listType);
-
-                return list;
             }
             else
             {

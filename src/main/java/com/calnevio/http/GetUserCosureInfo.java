@@ -61,9 +61,8 @@ public class GetUserCosureInfo extends HttpAppInterface
                     Type listType = new TypeToken<List<CourseListInfo>>()
                     {
                     }.getType();
-                    List<CourseListInfo> list = gson.fromJson(jsonObject.get(
+                    return gson.fromJson(jsonObject.get(
                             "UserCourseInfoList").toString(), listType);
-                    return list;
                 }
                 else
                 {

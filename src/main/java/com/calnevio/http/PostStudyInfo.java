@@ -45,7 +45,6 @@ public class PostStudyInfo extends HttpAppInterface {
             HttpResponse response = lClient.execute(post);
             saveStatusCode(response.getStatusLine().getStatusCode(), url);
             if (HttpStatus.SC_OK == response.getStatusLine().getStatusCode()) {
-                Gson gson = GsonFactory.getGsonInstance();
                 return EntityUtils.toString(response.getEntity(), HTTP.UTF_8);
             }
         } catch (Exception e) {

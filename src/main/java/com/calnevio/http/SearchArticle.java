@@ -63,8 +63,7 @@ public class SearchArticle extends HttpAppInterface {
                     Gson gson = GsonFactory.getGsonInstance();
                     Type type = new TypeToken<List<ArticleInfo>>() {
                     }.getType();
-                    List<ArticleInfo> articleInfoList = gson.fromJson(new JSONObject(builder.toString()).get("articleInfoList").toString(), type);
-                    return articleInfoList;
+                    return gson.fromJson(new JSONObject(builder.toString()).get("articleInfoList").toString(), type);
                 }
             }
         } catch (Exception e) {

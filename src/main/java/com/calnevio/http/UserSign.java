@@ -82,8 +82,7 @@ public class UserSign extends HttpAppInterface {
                     s.append(line);
                 }
                 Gson gson = GsonFactory.getGsonInstance();
-                SignBean retBean = gson.fromJson(s.toString(), SignBean.class);
-                return retBean;
+                return gson.fromJson(s.toString(), SignBean.class);
             } else {
                 return null;
             }
