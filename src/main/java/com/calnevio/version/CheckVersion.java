@@ -211,8 +211,7 @@ public class CheckVersion {
         while ((len = is.read(buffer)) != -1) {
             bos.write(buffer, 0, len);
         }
-        String rao = new String(bos.toByteArray(), "utf-8");
-        String ver = rao.trim();      //删除前后的空格
+        String ver = new String(bos.toByteArray(), "utf-8").trim();      //删除前后的空格
         sendMsg(ver);
         try {
             is.close();
