@@ -279,21 +279,21 @@ public class QuestionnaireContentActivity extends Activity {
         @Override
         public void run() {
             // A null result is handled in the posted block as a network failure.
-            final ExamResultBean connect = new GetReturnQuestionnaire(ExamID, date, Data, MyApplication.myUser.getUserID(), "1").connect();
+            final ExamResultBean examResult = new GetReturnQuestionnaire(ExamID, date, Data, MyApplication.myUser.getUserID(), "1").connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (connect != null) {
+                    if (examResult != null) {
                         // Only "1" counts as success and opens the closing dialog. "-1", "-2" and
                         // "-3" each show their own toast, and any other code gets the network
                         // message.
-                        if ("1".equals(connect.getResult())) {
-                            showSubmitDialog(connect.getScore());
-                        } else if ("-1".equals(connect.getResult())) {
+                        if ("1".equals(examResult.getResult())) {
+                            showSubmitDialog(examResult.getScore());
+                        } else if ("-1".equals(examResult.getResult())) {
                             ToastUtil.showToast("填写次数已满");
-                        } else if ("-2".equals(connect.getResult())) {
+                        } else if ("-2".equals(examResult.getResult())) {
                             ToastUtil.showToast("提交失败");
-                        } else if ("-3".equals(connect.getResult())) {
+                        } else if ("-3".equals(examResult.getResult())) {
                             ToastUtil.showToast("提交成功，答案格式有误");
                         } else {
                             ToastUtil.showToast("提交失败，请检查网络设置");
