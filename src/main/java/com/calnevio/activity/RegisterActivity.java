@@ -33,7 +33,7 @@ public class RegisterActivity extends Activity {
 	/**
 	 * Set once a code request has been started; until then the register button does nothing.
 	 */
-	private boolean isForm = false;
+	private boolean codeRequested = false;
 	private UserPreferences userPreferences;
 	//接受信息
 	private Handler mHandler = new Handler() {
@@ -94,14 +94,14 @@ public class RegisterActivity extends Activity {
 						if (!pwd.equals(confirm_pwd)) {
 							ToastUtil.showToast("两次输入的密码不一致，请重新输入！");
 						} else {
-							if(checkPasswrod(pwd)>0){
+							if(countChinese(pwd)>0){
 								ToastUtil.showToast("密码不能使用汉字");
 								return;
 							}
 							CheckThread mcheckthread = new CheckThread(username, pwd, "");
 							mcheckthread.start();
 							// Set as soon as the request starts, before any server result.
-							isForm = true;
+							codeRequested = true;
 						}
 					}
 				}
@@ -112,13 +112,12 @@ public class RegisterActivity extends Activity {
 			public void onClick(View v) {
 				// Reuses the username and password captured at code-request time; later edits to
 				// those fields are not sent.
-				if (isForm) {
+				if (codeRequested) {
 					check = checkText_et.getText().toString().trim();
 					if (TextUtils.isEmpty(check)) {
 						ToastUtil.showToast("验证码不能为空");
 					} else {
-						boolean bRes = checkCheck(check);
-						if (bRes) {
+						if (checkCode(check)) {
 							if (NetworkStatus.getNetWorkStatus(RegisterActivity.this) > 0) {
 								CheckThread mcheckthread = new CheckThread(username, pwd, check);
 								mcheckthread.start();
@@ -165,20 +164,18 @@ public class RegisterActivity extends Activity {
 		String str = "^1[0-9]{10}$";
 		Pattern pttn = Pattern.compile(str);
 		Matcher matcher = pttn.matcher(username);
-		boolean bRes = matcher.find();
-		return bRes;
+		return matcher.find();
 	}
-	private boolean checkCheck(String check) {
+	private boolean checkCode(String check) {
 		// matches() requires the whole input to be exactly four digits, so "12345" fails.
 		String str = "[0-9]{4}";
 		Pattern pttn = Pattern.compile(str);
 		Matcher matcher = pttn.matcher(check);
-		boolean bRes = matcher.matches();
-		return bRes;
+		return matcher.matches();
 	}
 	
 	//检查包含中文的个数
-	private int checkPasswrod(String str){
+	private int countChinese(String str){
 		int count=0;
 		// The pattern has no groups, so groupCount() is 0 and each matched character adds 1. For
 		// example, "ab中文" gives 2.
