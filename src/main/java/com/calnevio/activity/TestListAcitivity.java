@@ -104,9 +104,9 @@ public class TestListAcitivity extends BaseActivity{
 			}
 		});
 		
-		ListView finallistview = mPullToRefreshListView.getRefreshableView();
-		finallistview.setAdapter(adapter);
-		finallistview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ListView listView = mPullToRefreshListView.getRefreshableView();
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -217,14 +217,14 @@ public class TestListAcitivity extends BaseActivity{
 	public void showDialog_Test(final int position) {
 		// Click positions run one ahead of mTextList, so every lookup here and in the confirm
 		// handler subtracts one.
-		TestInfo s_cont = mTextList.get(position-1);
-		Log.e("end_date",s_cont.getEND_DATE());
-		String exam = s_cont.getExamUserYN();
+		TestInfo testInfo = mTextList.get(position-1);
+		Log.e("end_date",testInfo.getEND_DATE());
+		String exam = testInfo.getExamUserYN();
 		if("N".equals(exam)){
 			this.showDialog_TestLimit("您不属于此考试人员,不能参加考试!");
 		}else{
-		int attemptNumber = s_cont.getLattemptnumber();
-		int attemptLimit = s_cont.getATTEMPT_LIMIT();
+		int attemptNumber = testInfo.getLattemptnumber();
+		int attemptLimit = testInfo.getATTEMPT_LIMIT();
 		String remainNumber = "不限";
 		// A limit of 0 means unlimited, shown as "不限". For example, a limit of 3 with 1 attempt
 		// used gives "2". Only exactly "0" blocks the exam.
