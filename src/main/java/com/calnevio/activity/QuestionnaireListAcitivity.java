@@ -64,8 +64,8 @@ public class QuestionnaireListAcitivity extends BaseActivity{
 		// Dismissed when the first fetch result arrives; touching outside also closes it.
 		progressDialog = ProgressDialog.show(QuestionnaireListAcitivity.this, "", "Loading...", true, false);
 		progressDialog.setCanceledOnTouchOutside(true);
-		TextView tv_tltie = (TextView) findViewById(R.id.titie);
-		tv_tltie.setText("问卷调查");
+		TextView tv_title = (TextView) findViewById(R.id.titie);
+		tv_title.setText("问卷调查");
 		icon_back=(ImageView)findViewById(R.id.icon_back);
 		icon_back.setVisibility(View.VISIBLE);
 		icon_back.setOnClickListener(new View.OnClickListener() {
