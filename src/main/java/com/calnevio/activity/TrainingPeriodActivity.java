@@ -75,7 +75,7 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
 
-    private ProgressDialog progressDialog1;
+    private ProgressDialog locationDialog;
     public AMapLocationClient mLocationClient = null;
     private MyAMapLocationListener mAMapLocationListener;
     public AMapLocationClientOption mLocationOption = null;
@@ -118,13 +118,13 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
                 initLocation();
                 // The dialog cannot be cancelled by touch or by the default back handling. The key
                 // listener below is what lets Back dismiss it, and it also closes the activity.
-                progressDialog1 = ProgressDialog.show(this, "", "正在获取定位，请稍候...", true, false);
-                progressDialog1.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                locationDialog = ProgressDialog.show(this, "", "正在获取定位，请稍候...", true, false);
+                locationDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
                     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                         if (keyCode == KeyEvent.KEYCODE_BACK) {
-                            if (progressDialog1 != null) {
-                                progressDialog1.dismiss();
+                            if (locationDialog != null) {
+                                locationDialog.dismiss();
                                 finish();
                             }
                         }
@@ -356,8 +356,8 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date date = new Date(amapLocation.getTime());
                     time = df.format(date);//定位时间
-                    if (progressDialog1 != null)
-                        progressDialog1.dismiss();
+                    if (locationDialog != null)
+                        locationDialog.dismiss();
 
                     if (!TextUtils.isEmpty(address))
                         ToastUtil.showToast("已成功获取定位！");
@@ -418,8 +418,8 @@ public class TrainingPeriodActivity extends BaseActivity implements NoAttendaceT
         super.onDestroy();
         // Dialogs still showing when the activity is destroyed are dismissed so their windows are
         // not left attached to a dead activity.
-        if (progressDialog1 != null) {
-            progressDialog1.dismiss();
+        if (locationDialog != null) {
+            locationDialog.dismiss();
         }
         if (progressDialog != null) {
             progressDialog.dismiss();
