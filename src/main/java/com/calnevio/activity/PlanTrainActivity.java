@@ -136,7 +136,7 @@ public class PlanTrainActivity extends BaseActivity {
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
-        List<TrainingBean> trainingPeriodList = null;
+        List<TrainingBean> trainingList = null;
         // Taken on the UI thread when the task is made: a task made after page was reset to 0
         // starts a new load, and the results of an earlier load are then dropped.
         int load = page == 0 ? ++loads : loads;
@@ -147,7 +147,7 @@ public class PlanTrainActivity extends BaseActivity {
             // tpid falls back to 0 when the extra is absent. It is read from the launching intent
             // on every page request, and myUser must already be set.
             GetPlanTrainList gpbl = new GetPlanTrainList(pageNo, getIntent().getIntExtra("tpid", 0), MyApplication.myUser.getUserID());
-            trainingPeriodList = gpbl.connect();
+            trainingList = gpbl.connect();
             return null;
         }
 
@@ -160,8 +160,8 @@ public class PlanTrainActivity extends BaseActivity {
             }
             // On null the list stays as it was and a toast is shown; the refresh indicator is
             // still released below.
-            if (trainingPeriodList != null) {
-                mEnrollInfoList.addAll(trainingPeriodList);
+            if (trainingList != null) {
+                mEnrollInfoList.addAll(trainingList);
                 enrollAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(PlanTrainActivity.this, R.string.No_Refresh, Toast.LENGTH_SHORT).show();
