@@ -41,7 +41,7 @@ public class SearchActivity extends BaseActivity {
     private ArticleInfoAdapter mArticleInfoAdapter;
     private MycourseAdapter mCourseAdapter;
     private List<CourseListInfo> mCourseInfoList;
-    private List<ArticleInfo> mArticleInfoList1;
+    private List<ArticleInfo> mArticleInfoList;
     private ImageView icon_back;
 
 
@@ -122,8 +122,8 @@ public class SearchActivity extends BaseActivity {
 
             }
         });
-        mArticleInfoList1 = new ArrayList<ArticleInfo>();
-        mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList1,
+        mArticleInfoList = new ArrayList<ArticleInfo>();
+        mArticleInfoAdapter = new ArticleInfoAdapter(mArticleInfoList,
                 SearchActivity.this);
         articleListView.setAdapter(mArticleInfoAdapter);
 
@@ -292,9 +292,9 @@ public class SearchActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // A null result is also what a search with no match gives.
-                    mArticleInfoList1.clear();
+                    mArticleInfoList.clear();
                     if (result != null) {
-                        mArticleInfoList1.addAll(result);
+                        mArticleInfoList.addAll(result);
                     }
                     mArticleInfoAdapter.notifyDataSetChanged();
                 }
