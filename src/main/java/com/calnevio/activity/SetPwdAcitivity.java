@@ -161,9 +161,9 @@ public class SetPwdAcitivity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Integer s) {
-			if(s!=null){
-				if(s==1){
+		protected void onPostExecute(Integer code) {
+			if(code!=null){
+				if(code==1){
 					//修改密码
 					//刷新用户对象密码
 					MyApplication.myUser.setPassword(newPW);
@@ -174,7 +174,7 @@ public class SetPwdAcitivity extends BaseActivity {
 					edit.apply();
 					Toast.makeText(SetPwdAcitivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 					finish();//更新数据后关闭该Activity
-				}else if(s==0){
+				}else if(code==0){
 					Toast.makeText(SetPwdAcitivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
