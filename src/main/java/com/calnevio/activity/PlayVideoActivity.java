@@ -166,8 +166,8 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 		time.setText("时长:" + info.getDuration() + "分钟");
 
 		// Falls back to the course credit when no credit hour is given.
-		String hourss = info.getCredit_hour() == null ? info.getCourseCredit() : info.getCredit_hour();
-		hour.setText("学时:" + hourss);
+		String creditHour = info.getCredit_hour() == null ? info.getCourseCredit() : info.getCredit_hour();
+		hour.setText("学时:" + creditHour);
 
 		// The progress may or may not already carry a percent sign. For example "45" becomes
 		// "45%", while "45%" stays as it is.
@@ -425,8 +425,8 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 			} else {
 				url = "http://www.training-portal.example/" + info.getDOWNLOAD_URL();
 			}
-			CourseListInfo findCourseInfo2 = downCourseIndoDao.findCourseInfo(info.getCourse_Name());
-			if (findCourseInfo2 == null) {
+			CourseListInfo listedCourse = downCourseIndoDao.findCourseInfo(info.getCourse_Name());
+			if (listedCourse == null) {
 				fileInfo = new DownFileInfo(info.getCourse_Name(), null, url);
 				fileInfo.setState(2);
 				DownManager.getInstance().download(fileInfo);
@@ -442,11 +442,11 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 				// Download entries are keyed by course name plus the part's name. A single-video
 				// course repeats the course name where a chapter course uses the node ID, as
 				// below.
-				DownFileInfo fileInfo2 = MyApplication.downMap.get(info.getCourse_Name() + info.getCourse_Name());
-				if (fileInfo2 != null) {
+				DownFileInfo queuedFile = MyApplication.downMap.get(info.getCourse_Name() + info.getCourse_Name());
+				if (queuedFile != null) {
 					// 状态 1 表示正在下载
-					if (fileInfo2.getState() != 1) {
-						DownManager.getInstance().download(fileInfo2);
+					if (queuedFile.getState() != 1) {
+						DownManager.getInstance().download(queuedFile);
 					}
 				} else {
 					fileInfo = new DownFileInfo(info.getCourse_Name(), null, url);
@@ -460,8 +460,8 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 			Log.e("nodeList", nodeList.size() + "");
 			// An empty chapter list does nothing and shows no message.
 			if (nodeList.size() > 0) {
-				CourseListInfo info2 = downCourseIndoDao.findCourseInfo(info.getCourse_Name());
-				if (info2 == null) {
+				CourseListInfo listedCourse = downCourseIndoDao.findCourseInfo(info.getCourse_Name());
+				if (listedCourse == null) {
 					ToastUtil.showToast("正在下载.....");
 					ArrayList<DownFileInfo> fileInfos = new ArrayList<DownFileInfo>();
 					for (int i = 0; i < nodeList.size(); i++) {
@@ -498,11 +498,11 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 						String extensionName = Filehelper.getInstance().getExtensionName(lastNode.getMp4());
 						boolean fileIsExists = Filehelper.getInstance().fileIsExists(URL.downrootPath + "/" + info.getCourse_Name() + "/" + lastNode.getNodeID()+"."+extensionName);
 						if (!fileIsExists) {
-							DownFileInfo fileInfo2 = MyApplication.downMap.get(lastNode.getNodeID() + lastNode.getNodeID());
-							if (fileInfo2 != null) {
+							DownFileInfo queuedFile = MyApplication.downMap.get(lastNode.getNodeID() + lastNode.getNodeID());
+							if (queuedFile != null) {
 								// 状态 1 表示正在下载
-								if (fileInfo2.getState() != 1) {
-									DownManager.getInstance().download(fileInfo2);
+								if (queuedFile.getState() != 1) {
+									DownManager.getInstance().download(queuedFile);
 								}
 							} else {
 								String url2;
@@ -923,8 +923,8 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 		int currentPosition;
 		CourseListInfo info;
 
-		public SaveNodeProgressThread(UserStudyInfoList infoTotall, CourseListInfo info, Node node, int currentPosition) {
-			this.infoTotal = infoTotall;
+		public SaveNodeProgressThread(UserStudyInfoList infoTotal, CourseListInfo info, Node node, int currentPosition) {
+			this.infoTotal = infoTotal;
 			this.info = info;
 			this.node = node;
 			this.currentPosition = currentPosition;
@@ -1147,8 +1147,7 @@ public class PlayVideoActivity extends Activity implements PlayVideoCallBack {
 		@Override
 		protected String doInBackground(Void... arg0) {
 			final CheckLoginStatus loginStatus = new CheckLoginStatus(MyApplication.myUser.getUserID(), DeviceIdUtils.getAdresseMAC());
-			String connect = loginStatus.connect();
-			return connect;
+			return loginStatus.connect();
 		}
 
 		@Override
