@@ -90,9 +90,9 @@ public class ClassSignupActivity extends BaseActivity {
      * Lists are filled by worker threads and read on the UI thread after their Handler post. The
      * spinner at position i shows element i of the matching list.
      */
-    List<NationSipnner> mItems1 = null;
-    List<PostSpinner> mItems2 = null;
-    List<EducationSpinner> mItems3 = null;
+    List<NationSipnner> nationList = null;
+    List<PostSpinner> gradeList = null;
+    List<EducationSpinner> educationList = null;
     SimpleDateFormat formatter;
     SignUpBean signUpBean;
     String sign_type, tc_id;
@@ -322,9 +322,9 @@ public class ClassSignupActivity extends BaseActivity {
 
         // Skipped when the grade list has not arrived yet. initGradeSp then makes the selection
         // once the list arrives.
-        if (mItems2 != null) {
-            for (int i = 0; i < mItems2.size(); i++) {
-                if (signUpBean.getPost_grades().equals(mItems2.get(i).getCode() + "")) {
+        if (gradeList != null) {
+            for (int i = 0; i < gradeList.size(); i++) {
+                if (signUpBean.getPost_grades().equals(gradeList.get(i).getCode() + "")) {
 
                     signup_gradesSp.setSelection(i, true);
                     break;
@@ -387,7 +387,7 @@ public class ClassSignupActivity extends BaseActivity {
 
         @Override
         public void run() {
-            mItems1 = new GetNationList(MyApplication.myUser.getUserID()).connect();
+            nationList = new GetNationList(MyApplication.myUser.getUserID()).connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -408,7 +408,7 @@ public class ClassSignupActivity extends BaseActivity {
 
         @Override
         public void run() {
-            mItems2 = new GetPostList(MyApplication.myUser.getUserID()).connect();
+            gradeList = new GetPostList(MyApplication.myUser.getUserID()).connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -429,7 +429,7 @@ public class ClassSignupActivity extends BaseActivity {
 
         @Override
         public void run() {
-            mItems3 = new GetEducationList(MyApplication.myUser.getUserID()).connect();
+            educationList = new GetEducationList(MyApplication.myUser.getUserID()).connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -581,22 +581,22 @@ public class ClassSignupActivity extends BaseActivity {
         signUpBean.setUser_duty(signup_dutyEt.getText().toString());
         // Maps the selected position back to a code through the list index. The grade list must be
         // loaded before submitting.
-        if (mItems2 == null || signup_gradesSp.getSelectedItemPosition() < 0) {
+        if (gradeList == null || signup_gradesSp.getSelectedItemPosition() < 0) {
             ToastUtil.showToast("请选择职级");
             return;
         }
-        signUpBean.setPost_grades(mItems2.get(signup_gradesSp.getSelectedItemPosition()).getCode() + "");
+        signUpBean.setPost_grades(gradeList.get(signup_gradesSp.getSelectedItemPosition()).getCode() + "");
 
 
         signUpBean.setPhone(signup_phoneEt.getText().toString());
-        // Uses the same position-to-index mapping as the grade list. It needs mItems1 loaded
+        // Uses the same position-to-index mapping as the grade list. It needs nationList loaded
         // whenever flag 0 is "1".
         if ("1".equals(class_mark[0])) {
-            if (mItems1 == null || signup_nationSp.getSelectedItemPosition() < 0) {
+            if (nationList == null || signup_nationSp.getSelectedItemPosition() < 0) {
                 ToastUtil.showToast("请选择民族");
                 return;
             }
-            signUpBean.setNation_code(mItems1.get(signup_nationSp.getSelectedItemPosition()).getCode() + "");
+            signUpBean.setNation_code(nationList.get(signup_nationSp.getSelectedItemPosition()).getCode() + "");
         }
         if ("1".equals(class_mark[1])) {
             signUpBean.setCard(signup_cardEt.getText().toString());
@@ -604,13 +604,13 @@ public class ClassSignupActivity extends BaseActivity {
         if ("1".equals(class_mark[2])) {
             signUpBean.setTel(signup_telEt.getText().toString());
         }
-        // Needs mItems3 loaded whenever flag 3 is "1".
+        // Needs educationList loaded whenever flag 3 is "1".
         if ("1".equals(class_mark[3])) {
-            if (mItems3 == null || signup_educationSp.getSelectedItemPosition() < 0) {
+            if (educationList == null || signup_educationSp.getSelectedItemPosition() < 0) {
                 ToastUtil.showToast("请选择学历");
                 return;
             }
-            signUpBean.setEducation(mItems3.get(signup_educationSp.getSelectedItemPosition()).getCode() + "");
+            signUpBean.setEducation(educationList.get(signup_educationSp.getSelectedItemPosition()).getCode() + "");
         }
         if ("1".equals(class_mark[4])) {
             signUpBean.setBachelor(signup_bachelorEt.getText().toString());
@@ -659,8 +659,7 @@ public class ClassSignupActivity extends BaseActivity {
         @Override
         public void run() {
             // ctime is set at send time, not when the form was opened.
-            String temp_ds = formatter.format(Long.valueOf(System.currentTimeMillis()));
-            signUpBean.setCtime(temp_ds);
+            signUpBean.setCtime(formatter.format(System.currentTimeMillis()));
             JSONObject jsonObject = new JSONObject();
             try {
                 // putOpt leaves out keys whose value is null. Fields never set, such as hidden
@@ -696,7 +695,7 @@ public class ClassSignupActivity extends BaseActivity {
             }
             // A blocking network call, which is why this runs on the worker thread. Only the
             // result is handed to the UI thread.
-            final String result = new SignUpConfirm(MyApplication.myUser.getUserID(), tc_id + "", jsonObject.toString()).connect();
+            final String result = new SignUpConfirm(MyApplication.myUser.getUserID(), tc_id, jsonObject.toString()).connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -715,28 +714,28 @@ public class ClassSignupActivity extends BaseActivity {
     }
 
     /**
-     * Builds the nation spinner from mItems1 in list order. In change mode it selects the stored
+     * Builds the nation spinner from nationList in list order. In change mode it selects the stored
      * nation code. A null list leaves the spinner without an adapter.
      */
     public void initNationSp() {
-        if (mItems1 != null) {
-            String[] course = new String[mItems1.size()];
+        if (nationList != null) {
+            String[] names = new String[nationList.size()];
 
             int n = 0;
-            for (NationSipnner course2 : mItems1) {
-                course[n] = course2.getName();
+            for (NationSipnner nation : nationList) {
+                names[n] = nation.getName();
                 n++;
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, course);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             signup_nationSp.setAdapter(adapter);
 
         }
         // The first list entry whose code string equals the stored nation_code is selected. With
         // no match, the spinner stays at position 0.
-        if (mItems1 != null && sign_type.equals("change_info")) {
-            for (int i = 0; i < mItems1.size(); i++) {
-                if (signUpBean.getNation_code().equals(mItems1.get(i).getCode() + "")) {
+        if (nationList != null && sign_type.equals("change_info")) {
+            for (int i = 0; i < nationList.size(); i++) {
+                if (signUpBean.getNation_code().equals(nationList.get(i).getCode() + "")) {
                     signup_nationSp.setSelection(i, true);
                     break;
                 }
@@ -750,25 +749,25 @@ public class ClassSignupActivity extends BaseActivity {
      * Same as initNationSp, for post grades.
      */
     public void initGradeSp() {
-        if (mItems2 != null) {
-            String[] course = new String[mItems2.size()];
+        if (gradeList != null) {
+            String[] names = new String[gradeList.size()];
 
             int n = 0;
-            for (PostSpinner course2 : mItems2) {
-                course[n] = course2.getName();
+            for (PostSpinner grade : gradeList) {
+                names[n] = grade.getName();
                 n++;
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, course);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             signup_gradesSp.setAdapter(adapter);
 
         }
         // This selection and the one in initSignDatas cover both finishing orders of the grade and
         // data threads.
-        if (mItems2 != null) {
+        if (gradeList != null) {
             if (sign_type.equals("change_info")) {
-                for (int i = 0; i < mItems2.size(); i++) {
-                    if (signUpBean.getPost_grades().equals(mItems2.get(i).getCode() + "")) {
+                for (int i = 0; i < gradeList.size(); i++) {
+                    if (signUpBean.getPost_grades().equals(gradeList.get(i).getCode() + "")) {
                         signup_gradesSp.setSelection(i, true);
                         break;
                     }
@@ -783,22 +782,22 @@ public class ClassSignupActivity extends BaseActivity {
      * Same as initNationSp, for education levels.
      */
     public void initEducationSp() {
-        if (mItems3 != null) {
-            String[] course = new String[mItems3.size()];
+        if (educationList != null) {
+            String[] names = new String[educationList.size()];
 
             int n = 0;
-            for (EducationSpinner course2 : mItems3) {
-                course[n] = course2.getName();
+            for (EducationSpinner education : educationList) {
+                names[n] = education.getName();
                 n++;
             }
-            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, course);
+            ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, names);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             signup_educationSp.setAdapter(adapter);
 
         }
-        if (mItems3 != null && sign_type.equals("change_info")) {
-            for (int i = 0; i < mItems3.size(); i++) {
-                if (signUpBean.getEducation().equals(mItems3.get(i).getCode() + "")) {
+        if (educationList != null && sign_type.equals("change_info")) {
+            for (int i = 0; i < educationList.size(); i++) {
+                if (signUpBean.getEducation().equals(educationList.get(i).getCode() + "")) {
                     signup_educationSp.setSelection(i, true);
                     break;
                 }
