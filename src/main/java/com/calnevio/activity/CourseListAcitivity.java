@@ -607,16 +607,15 @@ public class CourseListAcitivity extends BaseActivity
 		@Override
 		protected String[] doInBackground(Void... params)
 		{
-			List<ChannelInfo> cmgTypeInfos = new GetChannelInfoList()
+			List<ChannelInfo> channels = new GetChannelInfoList()
 					.connect();
-			if (cmgTypeInfos != null)
+			if (channels != null)
 			{
-				new ChannelInfo();
-				for (ChannelInfo root : cmgTypeInfos)
+				for (ChannelInfo root : channels)
 				{
 					ChannelListItemInfo node = new ChannelListItemInfo(root,
 							true);
-					for (ChannelInfo e : cmgTypeInfos)
+					for (ChannelInfo e : channels)
 					{
 						// A channel becomes a group as soon as any channel names it as its parent.
 						if (root.getChannel_id() == e.getParent_ID())
