@@ -4,5 +4,5 @@ package com.calnevio.activity;
  * Tells the screen which list an adapter action came from (the adapter's type).
  */
 public interface CallBack {
-    void callBack(int position);
+    void callBack(int type);
 }
