@@ -197,33 +197,33 @@ public class ExamContentActivity extends Activity {
      * 提交考试答案
      */
     class updateTestResultThread extends Thread {
-        private String Data;
+        private String answers;
         private String date;
         private Handler handler = new Handler();
 
-        public updateTestResultThread(String result) {
-            this.Data = result;
+        public updateTestResultThread(String answers) {
+            this.answers = answers;
             date = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         }
 
         @Override
         public void run() {
-            final ExamResultBean connect = new GetReturnTest(ExamID, date, Data, MyApplication.myUser.getUserID(), "1").connect();
+            final ExamResultBean result = new GetReturnTest(ExamID, date, answers, MyApplication.myUser.getUserID(), "1").connect();
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (connect == null) {
+                    if (result == null) {
                         ToastUtil.showToast("提交失败，请检查网络设置");
-                    } else if ("1".equals(connect.getResult())) {
+                    } else if ("1".equals(result.getResult())) {
                         if (timer != null) {
                             timer.cancel();
                         }
-                        showSubmitDialog(connect.getScore());
-                    } else if ("-1".equals(connect.getResult())) {
+                        showSubmitDialog(result.getScore());
+                    } else if ("-1".equals(result.getResult())) {
                         ToastUtil.showToast("考试次数已满");
-                    } else if ("-2".equals(connect.getResult())) {
+                    } else if ("-2".equals(result.getResult())) {
                         ToastUtil.showToast("提交失败");
-                    } else if ("-3".equals(connect.getResult())) {
+                    } else if ("-3".equals(result.getResult())) {
                         ToastUtil.showToast("提交成功，答案格式有误");
                     } else {
                         ToastUtil.showToast("提交失败，请检查网络设置");
