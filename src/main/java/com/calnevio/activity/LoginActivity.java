@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements LogincallBack {
 	private Button loginButton = null;
 	private Button RegisterButton = null;
 	private String userid;
-	private String pwd1;
+	private String password;
 	private LoginPresenter loginPresenter = null;
 	private boolean pwdSave = false;
 	private boolean Agree = false;  // true - 用户隐私协议接受  false - 用户隐私协议不接受
@@ -83,8 +83,7 @@ public class LoginActivity extends BaseActivity implements LogincallBack {
 		userName = (EditText) findViewById(R.id.usernameLogin);
 		pwd = (EditText) findViewById(R.id.pwdLogin);
 		userPrivacyTv = (TextView) findViewById(R.id.userPrivacyTv);
-		String aa = getResources().getString(R.string.user_privacy_agreement);
-		userPrivacyTv.setText(richText(aa));
+		userPrivacyTv.setText(richText(getResources().getString(R.string.user_privacy_agreement)));
 		// LinkMovementMethod passes touches on the text to its clickable spans.
 		userPrivacyTv.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -130,9 +129,9 @@ public class LoginActivity extends BaseActivity implements LogincallBack {
 			public void onClick(View arg0) {
 				// 登录操作
 				userid = userName.getText().toString();
-				pwd1 = pwd.getText().toString();
+				password = pwd.getText().toString();
 
-				if (userid.equals("") || pwd1.equals("")) {
+				if (userid.equals("") || password.equals("")) {
 
 					Toast.makeText(LoginActivity.this, "用户名或者密码不能为空！",
 							Toast.LENGTH_LONG).show();
@@ -143,7 +142,7 @@ public class LoginActivity extends BaseActivity implements LogincallBack {
 					} else {
 						// Login only starts once both fields are non-empty and the agreement
 						// toggle is on.
-						loginPresenter.login(userid, pwd1);
+						loginPresenter.login(userid, password);
 						// The dialog is cancelable, and every callback checks it for null before
 						// dismissing it.
 						progressDialog = ProgressDialog.show(LoginActivity.this,
