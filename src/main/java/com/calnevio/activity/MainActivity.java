@@ -207,22 +207,22 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
                 sent = true;
                 Gson gson = new Gson();
                 for (int i=0;i<studyInfoList.size();i++){
-                    List simpleEntry = studyInfoList.get(i);
+                    List<String> simpleEntry = studyInfoList.get(i);
                     // Each offline row is read by position: 0 course number, 1 node index as a
                     // decimal string, 2 UserStudyInfoList JSON, 3 Node list JSON.
-                    String userId_szf = (String) simpleEntry.get(0);
-                    String index_szf = (String) simpleEntry.get(1);
-                    String info_string = (String) simpleEntry.get(2);
+                    String courseNumber = simpleEntry.get(0);
+                    String nodeIndex = simpleEntry.get(1);
+                    String info_string = simpleEntry.get(2);
                     UserStudyInfoList userStudyInfoList = gson.fromJson(info_string,UserStudyInfoList.class);
-                    String nodelist = (String) simpleEntry.get(3);
+                    String nodelist = simpleEntry.get(3);
                     List<Node> curNode = gson.fromJson(nodelist,
                             new TypeToken<List<Node>>() {
                             }.getType());
 
                     //上传
-                    Log.e("News离线上传",userId_szf+":"+index_szf+":"+curNode.size());
-                    Log.e("News离线上传",curNode.get(Integer.parseInt(index_szf)).getMp4()+":"+index_szf+":"+curNode.size());
-                    PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, userId_szf, userStudyInfoList);
+                    Log.e("News离线上传",courseNumber+":"+nodeIndex+":"+curNode.size());
+                    Log.e("News离线上传",curNode.get(Integer.parseInt(nodeIndex)).getMp4()+":"+nodeIndex+":"+curNode.size());
+                    PostStudyInfo postStudyInfo = new PostStudyInfo(MainActivity.this, courseNumber, userStudyInfoList);
                     sent &= postStudyInfo.connect() != null;
                 }
 
