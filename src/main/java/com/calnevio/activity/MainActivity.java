@@ -393,14 +393,14 @@ public class MainActivity extends BaseActivity implements com.calnevio.interf.Ca
     }
 
     @Override
-    public void onSetErrorInfo(String error, int whereWeAre, String errorMethod) {
+    public void onSetErrorInfo(String error, int state, String errorMethod) {
         // Status 200 reports the error text as well. Any other status reports only the code, for
         // example "状态码：404".
-        if (whereWeAre == 200) {
-            MainActivity.SetErrorThread t = new SetErrorThread("状态码：" + whereWeAre + ",错误内容：" + error, errorMethod);
+        if (state == 200) {
+            MainActivity.SetErrorThread t = new SetErrorThread("状态码：" + state + ",错误内容：" + error, errorMethod);
             t.start();
         } else {
-            MainActivity.SetErrorThread t = new SetErrorThread("状态码：" + whereWeAre, errorMethod);
+            MainActivity.SetErrorThread t = new SetErrorThread("状态码：" + state, errorMethod);
             t.start();
         }
     }
