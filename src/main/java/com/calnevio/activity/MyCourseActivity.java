@@ -54,8 +54,8 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 	 * Both lists are appended to by the presenter callbacks; clear a list before any full reload,
 	 * or rows repeat.
 	 */
-	List<CourseListInfo> unFinish_cinemaList = new ArrayList<CourseListInfo>();
-	List<CourseListInfo> finish_cinemaList = new ArrayList<CourseListInfo>();
+	List<CourseListInfo> unFinish_courseList = new ArrayList<CourseListInfo>();
+	List<CourseListInfo> finish_courseList = new ArrayList<CourseListInfo>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,10 +115,10 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 						// Clearing before the "下拉" request makes the callback's addAll rebuild the
 						// list instead of extending it.
 						if (flag) {
-							finish_cinemaList.clear();
+							finish_courseList.clear();
 							myCoursePresenter.getfinishCourseList("下拉");
 						} else {
-							unFinish_cinemaList.clear();
+							unFinish_courseList.clear();
 							myCoursePresenter.getUnFinishCourseList("下拉");
 						}
 
@@ -201,7 +201,7 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 				// unfinished list.
 				MyCourseActivity.this.flag = false;
 				button1Backgroud();
-				unFinish_cinemaList.clear();
+				unFinish_courseList.clear();
 				// Notify after clearing so the old tab's rows disappear before the new request
 				// returns.
 				mAdapter.notifyDataSetChanged();
@@ -214,7 +214,7 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 			public void onClick(View view) {
 				button2Backgroud();
 				MyCourseActivity.this.flag = true;
-				finish_cinemaList.clear();
+				finish_courseList.clear();
 				mAdapter.notifyDataSetChanged();
 				listView.setSelection(0);
 				myCoursePresenter.getfinishCourseList("下拉");
@@ -250,10 +250,10 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 		// the current tab from scratch.
 		if (NetworkStatus.getNetWorkStatus(this) > 0) {
 			if (flag) {
-				finish_cinemaList.clear();
+				finish_courseList.clear();
 				myCoursePresenter.getfinishCourseList("下拉");
 			} else {
-				unFinish_cinemaList.clear();
+				unFinish_courseList.clear();
 				myCoursePresenter.getUnFinishCourseList("下拉");
 			}
 		} else {
@@ -296,12 +296,12 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 			progressDialog.dismiss();
 		}
 		if (tempList != null) {
-			unFinish_cinemaList.addAll(tempList);
+			unFinish_courseList.addAll(tempList);
 		} else {
 			Toast.makeText(this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 		}
 		if (!flag) {
-			mAdapter.setData(unFinish_cinemaList);
+			mAdapter.setData(unFinish_courseList);
 		}
 		// Always reached, even on null, so the pull indicator never stays spinning.
 		pullToRefreshListView.onRefreshComplete();
@@ -313,12 +313,12 @@ public class MyCourseActivity extends BaseActivity implements MyCourseListCallBa
 			progressDialog.dismiss();
 		}
 		if (tempList != null) {
-			finish_cinemaList.addAll(tempList);
+			finish_courseList.addAll(tempList);
 		} else {
 			Toast.makeText(this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 		}
 		if (flag) {
-			mAdapter.setData(finish_cinemaList);
+			mAdapter.setData(finish_courseList);
 		}
 		pullToRefreshListView.onRefreshComplete();
 	}
