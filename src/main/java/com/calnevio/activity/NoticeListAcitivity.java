@@ -123,8 +123,7 @@ public class NoticeListAcitivity extends BaseActivity {
 		protected String[] doInBackground(Void... params) {
 			// Page size is fixed at 10; pageIndex is advanced on the worker thread before the
 			// request.
-			GetNoticeInfoList gnil= new GetNoticeInfoList(10,++pageIndex);
-			noticeInfoList = gnil.connect();
+			noticeInfoList = new GetNoticeInfoList(10,++pageIndex).connect();
 			return null;
 		}
 
@@ -138,8 +137,7 @@ public class NoticeListAcitivity extends BaseActivity {
 				mNoticeInfoList.addAll(noticeInfoList);
 				mAdapter.notifyDataSetChanged();
 			} else {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(NoticeListAcitivity.this, R.string.No_Refresh, 1).show();
+				Toast.makeText(NoticeListAcitivity.this, R.string.No_Refresh, Toast.LENGTH_LONG).show();
 			}
 			// Call onRefreshComplete when the list has been refreshed.
 			mPullToRefreshListView.onRefreshComplete();
