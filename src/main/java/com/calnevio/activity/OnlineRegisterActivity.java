@@ -178,8 +178,7 @@ public class OnlineRegisterActivity extends BaseActivity {
 		@Override
 		protected String[] doInBackground(Void... params) {
 
-			GetTrainPeriod gcn = new GetTrainPeriod(pageNo);
-			trainingPeriods = gcn.connect();
+			trainingPeriods = new GetTrainPeriod(pageNo).connect();
 			return null;
 		}
 

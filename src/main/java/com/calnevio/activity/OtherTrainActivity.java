@@ -133,7 +133,7 @@ public class OtherTrainActivity extends BaseActivity {
     }
 
     private class GetDataTask extends AsyncTask<Void, Void, String[]> {
-        List<TrainingBean> trainingPeriodList = null;
+        List<TrainingBean> trainingList = null;
         // Taken on the UI thread when the task is made: a task made after page was reset to 0
         // starts a new load, and the results of an earlier load are then dropped.
         int load = page == 0 ? ++loads : loads;
@@ -142,8 +142,7 @@ public class OtherTrainActivity extends BaseActivity {
         @Override
         protected String[] doInBackground(Void... params) {
             // Needs MyApplication.myUser to be set; the user id scopes the list.
-            GetNoPlanTrainList gpbl = new GetNoPlanTrainList(pageNo, MyApplication.myUser.getUserID());
-            trainingPeriodList = gpbl.connect();
+            trainingList = new GetNoPlanTrainList(pageNo, MyApplication.myUser.getUserID()).connect();
             return null;
         }
 
@@ -156,8 +155,8 @@ public class OtherTrainActivity extends BaseActivity {
             }
             // A null result keeps the current rows and shows a toast; onRefreshComplete still runs
             // after it.
-            if (trainingPeriodList != null) {
-                mEnrollInfoList.addAll(trainingPeriodList);
+            if (trainingList != null) {
+                mEnrollInfoList.addAll(trainingList);
                 enrollAdapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(OtherTrainActivity.this, R.string.No_Refresh, Toast.LENGTH_SHORT).show();
