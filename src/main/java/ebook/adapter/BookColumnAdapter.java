@@ -82,10 +82,10 @@ public class BookColumnAdapter extends BaseAdapter {
 		}
 		// Listeners are reassigned on every bind, so the captured column matches this position
 		// even when the row is recycled.
-		BookColumnBean BookInfo = data.get(position);
-		setTitleItem(BookInfo, position, holder, convertView);
-		if (BookInfo.getBookInfoList() != null) {
-			onclick(holder, BookInfo, position);
+		BookColumnBean column = data.get(position);
+		setTitleItem(column, position, holder, convertView);
+		if (column.getBookInfoList() != null) {
+			onclick(holder, column, position);
 		} else {
 			holder.titleLayout.setOnClickListener(null);
 			holder.image1.setOnClickListener(null);
@@ -96,28 +96,28 @@ public class BookColumnAdapter extends BaseAdapter {
 	/**
 	 * 设置课程栏目条目
 	 */
-	public void setTitleItem(BookColumnBean BookInfo, int position,
+	public void setTitleItem(BookColumnBean column, int position,
 			final ViewHolder holder, View convertView) {
-		holder.title.setText(BookInfo.getTitle());
+		holder.title.setText(column.getTitle());
 		
 		// A column with no book list shows only its title and gets no click listeners; a
 		// recycled row's book names are cleared.
-		if (BookInfo.getBookInfoList() == null) {
+		if (column.getBookInfoList() == null) {
 			holder.name1.setText("");
 			holder.linear2.setVisibility(View.GONE);
 			return;
 		}
 		// The list must hold at least one book; only the first two entries are ever shown.
-		holder.name1.setText(BookInfo.getBookInfoList().get(0).getBookName());
+		holder.name1.setText(column.getBookInfoList().get(0).getBookName());
 		holder.image1.setImageResource(R.drawable.item_loading);
 
 		// With a single book the second slot is hidden; otherwise it is shown again, since a
 		// recycled row may have hidden it.
-		if (BookInfo.getBookInfoList().size() == 1) {
+		if (column.getBookInfoList().size() == 1) {
 			holder.linear2.setVisibility(View.GONE);
 		} else {
 			holder.linear2.setVisibility(View.VISIBLE);
-			holder.name2.setText(BookInfo.getBookInfoList().get(1).getBookName());
+			holder.name2.setText(column.getBookInfoList().get(1).getBookName());
 			holder.image2.setImageResource(R.drawable.item_loading);
 		}
 	}
@@ -125,18 +125,18 @@ public class BookColumnAdapter extends BaseAdapter {
 	/***
 	 * 为栏目标题和书籍图片设置点击监听
 	 */
-	public void onclick(ViewHolder holder, final BookColumnBean BookInfo,
-			final int positon) {
+	public void onclick(ViewHolder holder, final BookColumnBean column,
+			final int position) {
 		holder.titleLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, EBookListActivity.class);
-				intent.putExtra("BookColumn_Name", BookInfo.getTitle());
+				intent.putExtra("BookColumn_Name", column.getTitle());
 				// getData() must be non-null here; the int type ID is sent as a String extra, e.g.
 				// 74 becomes "74".
 				intent.putExtra("BookColumn_TypeID",
-						"" + BookInfo.getData().getBookTypeID());
+						"" + column.getData().getBookTypeID());
 				context.startActivity(intent);
 
 			}
@@ -145,20 +145,20 @@ public class BookColumnAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent Intent = new Intent(context,ChapterInfoActivity.class );
-				Intent.putExtra("BookNameId", BookInfo.getBookInfoList().get(0).getBookNameID());
-				Intent.putExtra("BookName", BookInfo.getBookInfoList().get(0).getBookName());
-				context.startActivity(Intent);
+				Intent intent = new Intent(context,ChapterInfoActivity.class );
+				intent.putExtra("BookNameId", column.getBookInfoList().get(0).getBookNameID());
+				intent.putExtra("BookName", column.getBookInfoList().get(0).getBookName());
+				context.startActivity(intent);
 			}
 		});
 		holder.image2.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				Intent Intent = new Intent(context,ChapterInfoActivity.class );
-				Intent.putExtra("BookNameId", BookInfo.getBookInfoList().get(1).getBookNameID());
-				Intent.putExtra("BookName", BookInfo.getBookInfoList().get(1).getBookName());
-				context.startActivity(Intent);
+				Intent intent = new Intent(context,ChapterInfoActivity.class );
+				intent.putExtra("BookNameId", column.getBookInfoList().get(1).getBookNameID());
+				intent.putExtra("BookName", column.getBookInfoList().get(1).getBookName());
+				context.startActivity(intent);
 			}
 		});
 	}
