@@ -64,11 +64,11 @@ public class BookInfoAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder mHolder = null;
-        BookInfo mList = new BookInfo();
+        BookInfo book = new BookInfo();
 
         // A position past the end binds an empty BookInfo rather than throwing.
         if (mDatas.size() > position) {
-            mList = mDatas.get(position);
+            book = mDatas.get(position);
         }
         if (convertView == null) {
             mHolder = new ViewHolder();
@@ -81,10 +81,10 @@ public class BookInfoAdapter extends BaseAdapter {
             mHolder = (ViewHolder) convertView.getTag();
         }
 
-        mHolder.mText.setText(mList.getBookName());
+        mHolder.mText.setText(book.getBookName());
         // The cover path is appended to a fixed base address and loaded asynchronously into this
         // row's ImageView.
-        imageLoader.displayImage("http://www.books.example//ipad/default.aspx"+mList.getBookimg(), mHolder.mImg, ImageLoaderOptions.fade_options);
+        imageLoader.displayImage("http://www.books.example//ipad/default.aspx"+book.getBookimg(), mHolder.mImg, ImageLoaderOptions.fade_options);
 
 
 
