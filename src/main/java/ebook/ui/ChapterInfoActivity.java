@@ -39,7 +39,7 @@ public class ChapterInfoActivity extends BaseActivity{
 	private TextView book_name;
 	private Button chapterinfoback_bt;
 	private MyApplication userAllInfoApplication;
-	private int ChapterNameId;
+	private int bookNameId;
 	private String BookName;
 	private List<ChapterInfo> mChapterInfoList;
 	private ChapterInfoAdapter mChapterInfoAdapter;
@@ -85,7 +85,7 @@ public class ChapterInfoActivity extends BaseActivity{
 		//接收图书名称的ID
 		Intent intent=getIntent();  
 		// Falls back to 0 when the extra is absent, and that id is sent with every page request.
-		ChapterNameId=intent.getIntExtra("BookNameId",0);
+		bookNameId=intent.getIntExtra("BookNameId",0);
 		BookName=intent.getStringExtra("BookName");
 		
 		book_name=(TextView) findViewById(R.id.book_name);
@@ -155,7 +155,7 @@ public class ChapterInfoActivity extends BaseActivity{
 		});
 		
 		// The first page is requested without the network check that paging uses.
-		new GetChapterInfoListThread(pageCount, currentPage,ChapterNameId).start();
+		new GetChapterInfoListThread(pageCount, currentPage,bookNameId).start();
 
 
 	}
@@ -165,7 +165,7 @@ public class ChapterInfoActivity extends BaseActivity{
 		if(String.valueOf(resultCode) != null && resultCode == 1){
 			data.getExtras();
 			// Result code 1 fetches currentPage for the same book again.
-			new GetChapterInfoListThread(pageCount, currentPage,ChapterNameId).start();
+			new GetChapterInfoListThread(pageCount, currentPage,bookNameId).start();
 
 		}
 	}
@@ -239,22 +239,22 @@ public class ChapterInfoActivity extends BaseActivity{
 	class GetChapterInfoListThread extends Thread {
 		private int PageCount;
 		private int Page;
-		private int cpterNameId;
+		private int bookNameId;
 		/**
 		 * Built in the constructor, which runs on the UI thread, so posted work runs there and can
 		 * notify the adapter.
 		 */
 		private Handler handler = new Handler();
 
-		public GetChapterInfoListThread(int pageCount, int page,int cpterNameId) {
+		public GetChapterInfoListThread(int pageCount, int page,int bookNameId) {
 			PageCount = pageCount;
 			Page = page;
-			this.cpterNameId = cpterNameId;
+			this.bookNameId = bookNameId;
 		}
 
 		@Override
 		public void run() {
-			List<ChapterInfo> list = new GetChapterInfoList(PageCount, Page,cpterNameId).connect();
+			List<ChapterInfo> list = new GetChapterInfoList(PageCount, Page,bookNameId).connect();
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -282,7 +282,7 @@ public class ChapterInfoActivity extends BaseActivity{
 
 		@Override
 		public void run() {
-			List<ChapterInfo> list = new GetChapterInfoList(PageCount, Page,ChapterNameId).connect();
+			List<ChapterInfo> list = new GetChapterInfoList(PageCount, Page,bookNameId).connect();
 			if (list != null && list.size() > 0) {
 				// 20 matches pageCount, so a short page is the last one. With 47 chapters the
 				// third page returns 7 and paging stops.

@@ -101,9 +101,9 @@ public class EBookFragment extends Fragment {
 
 
 	
-	public void getInBook_twoFlow_layout(int ChapterNameId) {
+	public void getInBook_twoFlow_layout(int bookNameId) {
 		Intent intent = new Intent(getActivity(),ChapterInfoActivity.class);
-		intent.putExtra("BookNameId", ChapterNameId);
+		intent.putExtra("BookNameId", bookNameId);
 		startActivity(intent);
 	}
 	

@@ -94,11 +94,10 @@ public class EBookListActivity extends BaseActivity implements CallBack.BookCall
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if (mBookList!=null||mBookList.size()>0) {
-					BookInfo bookinfo = (BookInfo) mBookList.get(position);
-					int ChapterNameId = bookinfo.getBookNameID();
+					BookInfo bookinfo = mBookList.get(position);
 					Intent intent = new Intent(EBookListActivity.this,ChapterInfoActivity.class);
 					// These keys match the extras ChapterInfoActivity reads.
-					intent.putExtra("BookNameId", ChapterNameId);
+					intent.putExtra("BookNameId", bookinfo.getBookNameID());
 					intent.putExtra("BookName", bookinfo.getBookName());
 					startActivity(intent);
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);			}
