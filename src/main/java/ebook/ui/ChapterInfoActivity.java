@@ -284,9 +284,9 @@ public class ChapterInfoActivity extends BaseActivity{
 		public void run() {
 			List<ChapterInfo> list = new GetChapterInfoList(PageCount, Page,bookNameId).connect();
 			if (list != null && list.size() > 0) {
-				// 20 matches pageCount, so a short page is the last one. With 47 chapters the
+				// A page shorter than PageCount is the last one. With 47 chapters the
 				// third page returns 7 and paging stops.
-				if (list.size() < 20) {
+				if (list.size() < PageCount) {
 					nodata = true;
 				}
 			} else {

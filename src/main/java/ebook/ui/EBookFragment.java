@@ -178,8 +178,8 @@ public class EBookFragment extends Fragment {
 			List<BookInfo> list = new GetBookInfoList(PageCount, Page,bookTypeId).connect();
 			if (list != null && list.size() > 0) {
 				mBookInfoList.addAll(list);
-				// A page shorter than 20 is the last one and stops further paging.
-				if (list.size() < 20) {
+				// A page shorter than PageCount is the last one and stops further paging.
+				if (list.size() < PageCount) {
 					nodata = true;
 				}
 			} else {
