@@ -32,7 +32,6 @@ public class FileHelper {
 	 * extension. Returns the final path, or null on any exception.
 	 */
 	public static String downloadbookFile(Context context, String bookUrl,String id){
-		String resultString = null;
 	    try{
 	    	URL lUrl = new URL(bookUrl);
 	    	System.out.println("lUrl="+lUrl);
@@ -42,41 +41,40 @@ public class FileHelper {
 	    	connection.connect();
 	      	connection.getContentLength();
 	      	InputStream lInput = connection.getInputStream();
-	      	String mp4Path = SystemSetting.GetCqDownTxt()+"/"+id;
-	            System.out.println("mp4Path:"+mp4Path);
+	      	String bookPath = SystemSetting.GetCqDownTxt()+"/"+id;
+	            System.out.println("mp4Path:"+bookPath);
 	      	if(null == lUrl)
 	      		return null;
-	      	FileOutputStream lOut = new FileOutputStream(mp4Path);
+	      	FileOutputStream lOut = new FileOutputStream(bookPath);
 	      	// Copies in 10 KB chunks until read returns -1 at end of stream.
-	      	byte[] arrayOfByte = new byte[10240];
+	      	byte[] buffer = new byte[10240];
 	      	while(true){
-	        	int k = lInput.read(arrayOfByte);
-	        	if (k == -1){
+	        	int count = lInput.read(buffer);
+	        	if (count == -1){
 	          		break;
 	        	}
-	        	lOut.write(arrayOfByte, 0, k);
+	        	lOut.write(buffer, 0, count);
 	      	}
 	      	lOut.flush();
 	      	lOut.close();
 	      	lInput.close();
 	      	connection.disconnect();
 
-	      	File mp4File = new File(mp4Path);
-	    	if(!mp4File.exists()){
+	      	File bookFile = new File(bookPath);
+	    	if(!bookFile.exists()){
 	    		try {
-					mp4File.createNewFile();
+					bookFile.createNewFile();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 	    	}
 	    	
-	    	boolean rename = mp4File.renameTo(new File(mp4Path+"."+Filehelper.getInstance().getExtensionName(bookUrl)));
+	    	boolean rename = bookFile.renameTo(new File(bookPath+"."+Filehelper.getInstance().getExtensionName(bookUrl)));
 	    	// If the rename fails, the id-only path is returned.
 	    	if (rename){
-	    		mp4Path = mp4Path+"."+Filehelper.getInstance().getExtensionName(bookUrl);
+	    		bookPath = bookPath+"."+Filehelper.getInstance().getExtensionName(bookUrl);
 	    	}
-	    	resultString = mp4Path;
-	    	return resultString;	      
+	    	return bookPath;	      
 	    
 	    }catch (Exception e){
 	    	e.printStackTrace();
