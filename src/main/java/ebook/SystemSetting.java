@@ -15,9 +15,8 @@ public class SystemSetting {
 	public static String getSDCardPath(){ 
         // Callers need mounted storage. Otherwise sdDir stays null and toString throws a
         // NullPointerException.
-        boolean exist = isSDcardExist();
         File sdDir = null;
-        if (exist){
+        if (isSDcardExist()){
         	//获取根目录   
             sdDir = Environment.getExternalStorageDirectory(); 
         }
@@ -28,10 +27,8 @@ public class SystemSetting {
      * 判断SDCard是否存在
      */ 
 	public static boolean isSDcardExist(){
-        boolean exist = false;
         // Only MEDIA_MOUNTED counts; a read-only mount reports false.
-        exist = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
-        return exist;
+        return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
     
     /**
@@ -57,12 +54,12 @@ public class SystemSetting {
     */
    public static String GetCqDownVideo(){
    	File file;	    		
-   	String SXHZVediopath= getSDCardPath()+"/CqDownVideo";
-   	file = new File(SXHZVediopath);
+   	String dirPath= getSDCardPath()+"/CqDownVideo";
+   	file = new File(dirPath);
    	if (!file.exists())
    		file.mkdir();
-   	SXHZVediopath = SXHZVediopath + "/video";
-   	file = new File(SXHZVediopath);
+   	dirPath = dirPath + "/video";
+   	file = new File(dirPath);
    	if (!file.exists())
    		file.mkdir();
    	return file.getAbsolutePath();
@@ -75,12 +72,12 @@ public class SystemSetting {
    public static String GetCqDownImage(){
 	   	File file;	    		
 	   	// The image, txt and video folders all share the CqDownVideo parent.
-	   	String SXHZVediopath= getSDCardPath()+"/CqDownVideo";
-	   	file = new File(SXHZVediopath);
+	   	String dirPath= getSDCardPath()+"/CqDownVideo";
+	   	file = new File(dirPath);
 	   	if (!file.exists())
 	   		file.mkdir();
-	   	SXHZVediopath = SXHZVediopath + "/image";
-	   	file = new File(SXHZVediopath);
+	   	dirPath = dirPath + "/image";
+	   	file = new File(dirPath);
 	   	if (!file.exists())
 	   		file.mkdir();
 	   	return file.getAbsolutePath();
@@ -92,12 +89,12 @@ public class SystemSetting {
    public static String GetCqDownTxt(){
 	   	// The mkdir result is ignored, so the path is returned even if creation failed.
 	   	File file;	    		
-	   	String SXHZVediopath= getSDCardPath()+"/CqDownVideo";
-	   	file = new File(SXHZVediopath);
+	   	String dirPath= getSDCardPath()+"/CqDownVideo";
+	   	file = new File(dirPath);
 	   	if (!file.exists())
 	   		file.mkdir();
-	   	SXHZVediopath = SXHZVediopath + "/txt";
-	   	file = new File(SXHZVediopath);
+	   	dirPath = dirPath + "/txt";
+	   	file = new File(dirPath);
 	   	if (!file.exists())
 	   		file.mkdir();
 	   	return file.getAbsolutePath();
