@@ -21,10 +21,10 @@ public class FileHelper {
 	
 	public static List<Object> FileHelperCourseInfo = new ArrayList<Object>();
 	
-	public static void sendMsg(int i,Handler handler) {
-		Message lMsg = new Message();
-		lMsg.what = i;
-		handler.sendMessage(lMsg);
+	public static void sendMsg(int what,Handler handler) {
+		Message msg = new Message();
+		msg.what = what;
+		handler.sendMessage(msg);
 	}
 	
 	/**
