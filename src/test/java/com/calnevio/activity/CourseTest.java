@@ -611,6 +611,8 @@ public class CourseTest extends AppTest {
 	@Test
 	public void offlineRowLayoutIsReadBack() {
 		login("zhangsan", "abc12345");
+		// the log-in's resume uploads and deletes the offline rows on a thread of its own
+		awaitThreadsOf(MainActivity.class);
 		VedioProgressDao dao = new VedioProgressDao(RuntimeEnvironment.getApplication());
 		UserStudyInfoList info = new UserStudyInfoList();
 		info.setLastNodeID("N1022");
