@@ -66,9 +66,9 @@ public class SpecialTrainActivity extends BaseActivity implements CallBack {
 
 
 	@Override
-	public void callBack(int position) {
+	public void callBack(int type) {
 		if (MyApplication.myUser != null) {
-			switch (position) {
+			switch (type) {
 				case 1:
 					new getCourseInfoThreads(
 							MyApplication.myUser.getUserID()).start();
