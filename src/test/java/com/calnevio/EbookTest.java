@@ -44,7 +44,7 @@ import ebook.ui.EBookListActivity;
 import ebook.ui.ReadActivity;
 import stubserver.Req;
 
-/** Issue 10: the e-book library, a category, a book's chapters and reading a chapter. */
+/** The e-book library, a category, a book's chapters and reading a chapter. */
 public class EbookTest extends AppTest {
 	@Before
 	public void mountStorage() {

@@ -49,7 +49,7 @@ import java.time.Duration;
 import ebook.ui.EBookFragment;
 import lib_arl.AutoRollLayout;
 
-/** Issue 6: Home, the News tab, articles, notices and search. */
+/** Home, the News tab, articles, notices and search. */
 public class HomeNewsTest extends AppTest {
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();

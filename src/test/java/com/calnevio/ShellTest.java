@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: log-in, account and the main shell, from the launcher against the stub server. */
+/** Log-in, account and the main shell, from the launcher against the stub server. */
 public class ShellTest extends AppTest {
 	static final String MAC_OTHER = "02:00:00:4A:7B:19";
 
